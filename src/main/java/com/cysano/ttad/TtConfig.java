@@ -1,0 +1,5 @@
+package com.cysano.ttad;
+
+public class TtConfig {
+    public static String TtFlavor = "";
+}
