@@ -90,6 +90,7 @@ public class HomeActivity extends GHBaseActivity implements EasyPermissions.Perm
         showBannerAd();
         xinshouyindao();
         writeSP1();
+        checkRate();
     }
 
     @Override
@@ -213,7 +214,7 @@ public class HomeActivity extends GHBaseActivity implements EasyPermissions.Perm
                 if (resultCode == RESULT_OK) {
                     String path = pathFromResult(data);
                     if (path != null) {
-                        Intent intent = new Intent(this, CutoutActivity.class);
+                        Intent intent = new Intent(this, GrabCutImageMainActivity.class);
                         intent.putExtra("path", data.getData());
                         intent.putExtra("imageUri", path);
                         startActivity(intent);
@@ -223,7 +224,7 @@ public class HomeActivity extends GHBaseActivity implements EasyPermissions.Perm
             case REQUEST_CODE_TAKE_PICTURE:
                 if (resultCode == RESULT_OK) {
                     try {
-                        Intent intent = new Intent(this, CutoutActivity.class);
+                        Intent intent = new Intent(this, GrabCutImageMainActivity.class);
                         intent.putExtra("path", imageUri);
                         startActivity(intent);
                     } catch (Exception e) {

@@ -1,0 +1,19 @@
+package com.cysano.adadapter;
+
+/** Stand-in for the ad service's listener (the ad SDK is not served). */
+public interface AdListener {
+
+    void onLoaded(AdBean adBean);
+
+    void onLoadFailed(int code, String message, AdBean adBean);
+
+    void onComplete(AdBean adBean);
+
+    void onDismiss(AdBean adBean);
+
+    void onAdClick(AdBean adBean);
+
+    void onTimeOut(AdBean adBean);
+
+    void onCloseClick(AdBean adBean);
+}
