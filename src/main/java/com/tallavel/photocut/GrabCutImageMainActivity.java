@@ -198,9 +198,9 @@ public class GrabCutImageMainActivity extends GHBaseActivity implements PaletteV
     }
 
     @Override
-    public void onLoaded(int adType) {
-        super.onLoaded(adType);
-        switch (adType) {
+    public void onLoaded(com.cysano.adadapter.AdBean bean) {
+        super.onLoaded(bean);
+        switch (bean.getAdType()) {
             case 9:
                 if ("xiaomi".equals("xiaomi")) {
                     iv_adclose.setVisibility(View.VISIBLE);
@@ -227,6 +227,7 @@ public class GrabCutImageMainActivity extends GHBaseActivity implements PaletteV
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        com.tallavel.photocut.uitl.AppManager.getAppManager().addActivity(this);
         setContentView(R.layout.activity_grab_cut_image_main);
         setStatusBar();
         try {

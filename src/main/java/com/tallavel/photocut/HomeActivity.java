@@ -226,6 +226,7 @@ public class HomeActivity extends GHBaseActivity implements EasyPermissions.Perm
                     try {
                         Intent intent = new Intent(this, GrabCutImageMainActivity.class);
                         intent.putExtra("path", imageUri);
+                        intent.putExtra("imageUri", TakePhotoUtils.currentPhotoPath);
                         startActivity(intent);
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -1,0 +1,188 @@
+package com.tallavel.photocut;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ContentResolver;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.cysano.common.CommonConfig;
+import com.cysano.common.feedback.activity.PrivacyPolicyWebActivity;
+import com.cysano.common.feedback.view.ApplyPermissionDialog;
+import com.cysano.common.feedback.view.PrivacyPolicyDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Consent, permissions, and a picked or taken photo reaching the cut-out screen, from the home screen's buttons. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ConsentAndPhotoTest.RealGetBitmap.class)
+public class ConsentAndPhotoTest {
+
+    /** Robolectric's own shadow returns a blank 100x100 bitmap under NATIVE graphics; this decodes the uri as Android does. */
+    @Implements(MediaStore.Images.Media.class)
+    public static class RealGetBitmap {
+        @Implementation
+        protected static Bitmap getBitmap(ContentResolver cr, Uri uri) throws Exception {
+            try (InputStream in = cr.openInputStream(uri)) {
+                return BitmapFactory.decodeStream(in);
+            }
+        }
+    }
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private HomeActivity home() {
+        return Robolectric.buildActivity(HomeActivity.class).setup().get();
+    }
+
+    private static Dialog click(Activity a, int id) {
+        a.findViewById(id).performClick();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private static void press(Dialog d, int id) {
+        d.findViewById(id).performClick();
+    }
+
+    /** OK in the explanation, then the system's answer for that permission. */
+    private static void okAndAnswer(HomeActivity home, String perm, int result) {
+        press(ShadowDialog.getLatestDialog(), R.id.ok_button);
+        ShadowActivity.PermissionsRequest req = shadowOf(home).getLastRequestedPermission();
+        assertEquals(perm, req.requestedPermissions[0]);
+        shadowOf(home).getNextStartedActivity(); // the system's permission screen
+        home.onRequestPermissionsResult(req.requestCode, req.requestedPermissions, new int[]{result});
+    }
+
+    @Test
+    public void consentLinksAgreeRememberedDisagreeStops() {
+        HomeActivity home = home();
+        Dialog d = click(home, R.id.home_selectImg);
+        assertTrue(d instanceof PrivacyPolicyDialog && d.isShowing());
+        TextView message = d.findViewById(R.id.message);
+        Spanned text = (Spanned) message.getText();
+        ClickableSpan[] links = text.getSpans(0, text.length(), ClickableSpan.class);
+        String[] urls = {CommonConfig.sharedCommonConfig.mProtocol_cn, CommonConfig.sharedCommonConfig.mPolicyUrl_cn};
+        assertEquals(2, links.length);
+        for (int i = 0; i < 2; i++) {
+            links[i].onClick(message);
+            Intent web = shadowOf(home).getNextStartedActivity();
+            assertEquals(PrivacyPolicyWebActivity.class.getName(), web.getComponent().getClassName());
+            assertTrue((web.getExtras() + " " + web.getDataString()).contains(urls[i]));
+        }
+        // disagree: closes, nothing opens, asked again next time
+        press(d, R.id.disagree);
+        assertFalse(d.isShowing());
+        assertNull(shadowOf(home).getNextStartedActivity());
+        Dialog again = click(home, R.id.myCutoutID);
+        assertNotSame(d, again);
+        // agree: closes and goes on to the preview
+        press(again, R.id.agree);
+        assertFalse(again.isShowing());
+        Intent preview = shadowOf(home).getNextStartedActivity();
+        assertEquals(PreviewActivity.class.getName(), preview.getComponent().getClassName());
+        assertEquals(0, preview.getIntExtra("content", -1));
+        // remembered, also on a new home screen: no dialog, straight on
+        HomeActivity later = home();
+        assertSame(again, click(later, R.id.myCutoutID));
+        assertEquals(PreviewActivity.class.getName(), shadowOf(later).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void refusedPermissionShowsMessageAndOpensNothing() {
+        HomeActivity home = home();
+        press(click(home, R.id.home_selectImg), R.id.agree);
+        // album: read explained and refused by the system, then write cancelled in the explanation
+        assertEquals(home.getString(R.string.permission_reason_read), ((ApplyPermissionDialog) ShadowDialog.getLatestDialog()).getMessage());
+        okAndAnswer(home, Manifest.permission.READ_EXTERNAL_STORAGE, PackageManager.PERMISSION_DENIED);
+        ApplyPermissionDialog write = (ApplyPermissionDialog) ShadowDialog.getLatestDialog();
+        assertEquals(home.getString(R.string.permission_reason_write), write.getMessage());
+        press(write, R.id.cancel_button);
+        assertEquals(home.getString(R.string.premiss_write), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(home).getNextStartedActivity());
+        // camera: storage granted, camera refused by the system
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        home.findViewById(R.id.home_takeCamera).performClick();
+        assertEquals(home.getString(R.string.permission_reason_camera), ((ApplyPermissionDialog) ShadowDialog.getLatestDialog()).getMessage());
+        okAndAnswer(home, Manifest.permission.CAMERA, PackageManager.PERMISSION_DENIED);
+        assertEquals(home.getString(R.string.premiss_camera), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
+    /** The cut-out screen opened with the intent shows a bitmap of the photo's ratio. */
+    private static void showsPhoto(Intent cut, int w, int h) {
+        assertEquals(GrabCutImageMainActivity.class.getName(), cut.getComponent().getClassName());
+        Activity grab = Robolectric.buildActivity(GrabCutImageMainActivity.class, cut).setup().get();
+        Bitmap shown = ((BitmapDrawable) ((ImageView) grab.findViewById(R.id.showImageId)).getDrawable()).getBitmap();
+        assertEquals((float) w / h, (float) shown.getWidth() / shown.getHeight(), 0.02f);
+    }
+
+    @Test
+    public void pickedPhotoOpensCutoutScreen() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        HomeActivity home = home();
+        press(click(home, R.id.home_selectImg), R.id.agree);
+        Intent pick = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        assertEquals("image/*", pick.getType());
+        File photo = new File(app.getCacheDir(), "photo.png");
+        try (OutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(home).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        Intent cut = shadowOf(home).getNextStartedActivity();
+        assertEquals(Uri.fromFile(photo), cut.getParcelableExtra("path"));
+        assertEquals(photo.getPath(), cut.getStringExtra("imageUri"));
+        showsPhoto(cut, 300, 200);
+    }
+
+    @Test
+    public void takenPhotoOpensCutoutScreen() throws Exception {
+        HomeActivity home = home();
+        press(click(home, R.id.home_takeCamera), R.id.agree);
+        okAndAnswer(home, Manifest.permission.WRITE_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);
+        okAndAnswer(home, Manifest.permission.CAMERA, PackageManager.PERMISSION_GRANTED);
+        Intent camera = shadowOf(home).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("com.tallavel.photocut.fileprovider", out.getAuthority());
+        assertTrue((camera.getFlags() & Intent.FLAG_GRANT_WRITE_URI_PERMISSION) != 0);
+        // the camera writes its picture through the provider
+        try (OutputStream os = app.getContentResolver().openOutputStream(out)) {
+            Bitmap.createBitmap(240, 180, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, os);
+        }
+        shadowOf(home).receiveResult(camera, Activity.RESULT_OK, null);
+        Intent cut = shadowOf(home).getNextStartedActivity();
+        assertEquals(out, cut.getParcelableExtra("path"));
+        assertTrue(new File(cut.getStringExtra("imageUri")).length() > 0);
+        showsPhoto(cut, 240, 180);
+    }
+}
