@@ -1,6 +1,6 @@
+// Stand-in for the ad service's com.cysano.adadapter.AdBean (the ad SDK is not served): an ad slot's name and type.
 package com.cysano.adadapter;
 
-/** Stand-in for the ad service's ad description (the ad SDK is not served). */
 public class AdBean {
 
     private final String adName;

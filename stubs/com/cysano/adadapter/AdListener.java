@@ -1,6 +1,6 @@
+// Stand-in for the ad service's com.cysano.adadapter.AdListener (the ad SDK is not served).
 package com.cysano.adadapter;
 
-/** Stand-in for the ad service's listener (the ad SDK is not served). */
 public interface AdListener {
 
     void onLoaded(AdBean adBean);

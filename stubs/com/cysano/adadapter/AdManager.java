@@ -1,13 +1,10 @@
+// Stand-in for the ad service (the ad SDK and its servers are not rebuilt): no ad ever loads; every request is answered "no ad" and the container stays empty.
 package com.cysano.adadapter;
 
 import android.app.Activity;
 import android.util.Log;
 import android.view.ViewGroup;
 
-/**
- * Stand-in for the ad service (the ad SDK and its servers are not rebuilt):
- * no ad ever loads; every request is answered "no ad" and the container stays empty.
- */
 public class AdManager {
 
     public static final int NO_AD = -1;

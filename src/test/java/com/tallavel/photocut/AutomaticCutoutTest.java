@@ -49,29 +49,16 @@ public class AutomaticCutoutTest {
     private static void drag(View v, float x0, float y0, float x1, float y1) {
         long t = SystemClock.uptimeMillis();
         float[][] pts = {{x0, y0}, {(x0 + x1) / 2, (y0 + y1) / 2}, {x1, y1}, {x1, y1}};
-        for (int i = 0; i < 4; i++) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 3 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            MotionEvent e = MotionEvent.obtain(t, t + i * 10, action, pts[i][0], pts[i][1], 0);
-            v.dispatchTouchEvent(e);
-            e.recycle();
+        for (int i = 0; i < 4; i++) {   // DOWN, MOVE, MOVE, UP
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, i == 0 ? 0 : i == 3 ? 1 : 2, pts[i][0], pts[i][1], 0));
         }
     }
 
     /** 裁剪后等回调（后台线程 → 主线程），返回 Uri 或 Throwable */
     private static Object crop(CropIwaView view, File dst, Bitmap shape) throws Exception {
         final Object[] result = new Object[1];
-        view.setCropSaveCompleteListener(new CropIwaView.CropSaveCompleteListener() {
-            @Override
-            public void onCroppedRegionSaved(Uri uri) {
-                result[0] = uri;
-            }
-        });
-        view.setErrorListener(new CropIwaView.ErrorListener() {
-            @Override
-            public void onError(Throwable e) {
-                result[0] = e;
-            }
-        });
+        view.setCropSaveCompleteListener(uri -> result[0] = uri);
+        view.setErrorListener(e -> result[0] = e);
         view.crop(new CropIwaSaveConfig.Builder(Uri.fromFile(dst)).build(), shape);
         for (int i = 0; i < 200 && result[0] == null; i++) {
             Thread.sleep(20);
@@ -150,12 +137,7 @@ public class AutomaticCutoutTest {
         shadowOf(Looper.getMainLooper()).idle();
         PhotoHolder.getIntianizes(null);
         activity.findViewById(R.id.completeID).performClick();   // 框保持整张图
-        Intent next = null;
-        for (int i = 0; i < 300 && next == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-            next = shadowOf(activity).getNextStartedActivity();
-        }
+        Intent next = TestSupport.awaitNextStarted(activity);
         assertNotNull(next);
         assertEquals(EraseTouchActivity.class.getName(), next.getComponent().getClassName());
         Bitmap cut = PhotoHolder.getBitmap();   // 裁剪结果缩小一半

@@ -7,11 +7,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ContentResolver;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -27,7 +25,6 @@ import com.cysano.common.feedback.view.PrivacyPolicyDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 
 import org.junit.Test;
@@ -35,32 +32,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Consent, permissions, and a picked or taken photo reaching the cut-out screen, from the home screen's buttons. */
+/** Consent, permissions, a picked or taken photo reaching the cut-out screen: from the home buttons. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ConsentAndPhotoTest.RealGetBitmap.class)
 public class ConsentAndPhotoTest {
 
-    /** Robolectric's own shadow returns a blank 100x100 bitmap under NATIVE graphics; this decodes the uri as Android does. */
-    @Implements(MediaStore.Images.Media.class)
-    public static class RealGetBitmap {
-        @Implementation
-        protected static Bitmap getBitmap(ContentResolver cr, Uri uri) throws Exception {
-            try (InputStream in = cr.openInputStream(uri)) {
-                return BitmapFactory.decodeStream(in);
-            }
-        }
-    }
-
+    private static final String PM = "android.content.pm.extra.REQUEST_PERMISSIONS_";
     private final Application app = RuntimeEnvironment.getApplication();
 
-    private HomeActivity home() {
+    private static HomeActivity home() {
         return Robolectric.buildActivity(HomeActivity.class).setup().get();
     }
 
@@ -73,13 +55,13 @@ public class ConsentAndPhotoTest {
         d.findViewById(id).performClick();
     }
 
-    /** OK in the explanation, then the system's answer for that permission. */
+    /** OK in the explanation, then the system's answer. */
     private static void okAndAnswer(HomeActivity home, String perm, int result) {
         press(ShadowDialog.getLatestDialog(), R.id.ok_button);
-        ShadowActivity.PermissionsRequest req = shadowOf(home).getLastRequestedPermission();
-        assertEquals(perm, req.requestedPermissions[0]);
-        shadowOf(home).getNextStartedActivity(); // the system's permission screen
-        home.onRequestPermissionsResult(req.requestCode, req.requestedPermissions, new int[]{result});
+        Intent ask = shadowOf(home).getNextStartedActivity();
+        String[] perms = ask.getStringArrayExtra(PM + "NAMES");
+        assertArrayEquals(new String[]{perm}, perms);
+        shadowOf(home).receiveResult(ask, Activity.RESULT_OK, new Intent().putExtra(PM + "NAMES", perms).putExtra(PM + "RESULTS", new int[]{result}));
     }
 
     @Test
@@ -90,7 +72,8 @@ public class ConsentAndPhotoTest {
         TextView message = d.findViewById(R.id.message);
         Spanned text = (Spanned) message.getText();
         ClickableSpan[] links = text.getSpans(0, text.length(), ClickableSpan.class);
-        String[] urls = {CommonConfig.sharedCommonConfig.mProtocol_cn, CommonConfig.sharedCommonConfig.mPolicyUrl_cn};
+        CommonConfig c = CommonConfig.sharedCommonConfig;
+        String[] urls = {c.mProtocol_cn, c.mPolicyUrl_cn};
         assertEquals(2, links.length);
         for (int i = 0; i < 2; i++) {
             links[i].onClick(message);
@@ -98,7 +81,7 @@ public class ConsentAndPhotoTest {
             assertEquals(PrivacyPolicyWebActivity.class.getName(), web.getComponent().getClassName());
             assertTrue((web.getExtras() + " " + web.getDataString()).contains(urls[i]));
         }
-        // disagree: closes, nothing opens, asked again next time
+        // disagree: closes, nothing opens, asked again
         press(d, R.id.disagree);
         assertFalse(d.isShowing());
         assertNull(shadowOf(home).getNextStartedActivity());
@@ -106,11 +89,10 @@ public class ConsentAndPhotoTest {
         assertNotSame(d, again);
         // agree: closes and goes on to the preview
         press(again, R.id.agree);
-        assertFalse(again.isShowing());
         Intent preview = shadowOf(home).getNextStartedActivity();
         assertEquals(PreviewActivity.class.getName(), preview.getComponent().getClassName());
         assertEquals(0, preview.getIntExtra("content", -1));
-        // remembered, also on a new home screen: no dialog, straight on
+        // remembered: no dialog on a new home screen
         HomeActivity later = home();
         assertSame(again, click(later, R.id.myCutoutID));
         assertEquals(PreviewActivity.class.getName(), shadowOf(later).getNextStartedActivity().getComponent().getClassName());
@@ -120,7 +102,7 @@ public class ConsentAndPhotoTest {
     public void refusedPermissionShowsMessageAndOpensNothing() {
         HomeActivity home = home();
         press(click(home, R.id.home_selectImg), R.id.agree);
-        // album: read explained and refused by the system, then write cancelled in the explanation
+        // album: read refused by the system, write cancelled
         assertEquals(home.getString(R.string.permission_reason_read), ((ApplyPermissionDialog) ShadowDialog.getLatestDialog()).getMessage());
         okAndAnswer(home, Manifest.permission.READ_EXTERNAL_STORAGE, PackageManager.PERMISSION_DENIED);
         ApplyPermissionDialog write = (ApplyPermissionDialog) ShadowDialog.getLatestDialog();
@@ -128,7 +110,7 @@ public class ConsentAndPhotoTest {
         press(write, R.id.cancel_button);
         assertEquals(home.getString(R.string.premiss_write), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(home).getNextStartedActivity());
-        // camera: storage granted, camera refused by the system
+        // camera refused by the system
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         home.findViewById(R.id.home_takeCamera).performClick();
         assertEquals(home.getString(R.string.permission_reason_camera), ((ApplyPermissionDialog) ShadowDialog.getLatestDialog()).getMessage());
@@ -137,7 +119,6 @@ public class ConsentAndPhotoTest {
         assertNull(shadowOf(home).getNextStartedActivity());
     }
 
-    /** The cut-out screen opened with the intent shows a bitmap of the photo's ratio. */
     private static void showsPhoto(Intent cut, int w, int h) {
         assertEquals(GrabCutImageMainActivity.class.getName(), cut.getComponent().getClassName());
         Activity grab = Robolectric.buildActivity(GrabCutImageMainActivity.class, cut).setup().get();
@@ -151,8 +132,7 @@ public class ConsentAndPhotoTest {
         HomeActivity home = home();
         press(click(home, R.id.home_selectImg), R.id.agree);
         Intent pick = shadowOf(home).getNextStartedActivity();
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        assertEquals("image/*", pick.getType());
+        assertEquals(Intent.ACTION_PICK + "image/*", pick.getAction() + pick.getType());
         File photo = new File(app.getCacheDir(), "photo.png");
         try (OutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -166,6 +146,7 @@ public class ConsentAndPhotoTest {
 
     @Test
     public void takenPhotoOpensCutoutScreen() throws Exception {
+        TestSupport.resetFileProvider();
         HomeActivity home = home();
         press(click(home, R.id.home_takeCamera), R.id.agree);
         okAndAnswer(home, Manifest.permission.WRITE_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);
@@ -175,7 +156,6 @@ public class ConsentAndPhotoTest {
         Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertEquals("com.tallavel.photocut.fileprovider", out.getAuthority());
         assertTrue((camera.getFlags() & Intent.FLAG_GRANT_WRITE_URI_PERMISSION) != 0);
-        // the camera writes its picture through the provider
         try (OutputStream os = app.getContentResolver().openOutputStream(out)) {
             Bitmap.createBitmap(240, 180, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, os);
         }

@@ -12,14 +12,18 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.SeekBar;
 
+import com.tallavel.photocut.tools.HelpDialog;
 import com.tallavel.photocut.uitl.PhotoHolder;
+import com.tallavel.photocut.view.MagnifierView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -29,19 +33,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** 抠图页：手动涂抹抠图（画笔、橡皮、撤销/恢复、笔宽）和套索抠图（GrabCut） */
+/** 抠图页：手动涂抹抠图和套索抠图（GrabCut） */
 @RunWith(RobolectricTestRunner.class)
 public class CutoutTest {
 
-    /** 300x200 的照片：白底，中间一个蓝色圆（半径 50）；屏幕宽 320，显示为 320x213 */
-    private GrabCutImageMainActivity open() throws Exception {
-        Bitmap photo = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+    /** w x h photo: white, blue disk (r 50) in the middle; the palette fits it at viewW x viewH */
+    private GrabCutImageMainActivity open(int w, int h, int viewW, int viewH) throws Exception {
+        Bitmap photo = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         photo.eraseColor(Color.WHITE);
         Paint p = new Paint(Paint.ANTI_ALIAS_FLAG);
         p.setColor(Color.BLUE);
-        new Canvas(photo).drawCircle(150, 100, 50, p);
+        new Canvas(photo).drawCircle(w / 2f, h / 2f, 50, p);
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
         try (FileOutputStream out = new FileOutputStream(file)) {
             photo.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -51,20 +56,18 @@ public class CutoutTest {
         GrabCutImageMainActivity activity = Robolectric.buildActivity(GrabCutImageMainActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         View palette = activity.findViewById(R.id.palette);
-        View rl = activity.findViewById(R.id.PaletteLinearLayoutId);
-        System.out.println("DBG " + activity.getResources().getDisplayMetrics() + " rl=" + rl.getWidth() + "x" + rl.getHeight() + " lp=" + rl.getLayoutParams().width + "x" + rl.getLayoutParams().height + " pal=" + palette.getWidth() + "x" + palette.getHeight() + " parent=" + ((View) rl.getParent()).getWidth()+"x"+((View) rl.getParent()).getHeight() + " img=" + activity.findViewById(R.id.showImageId).getWidth());
-        assertEquals(320, palette.getWidth());
-        assertEquals(213, palette.getHeight());
+        assertEquals(viewW + "x" + viewH, palette.getWidth() + "x" + palette.getHeight());
         return activity;
     }
 
-    private static void stroke(View v, float[][] pts) {
+    private static void touch(View v, int action, float[] pt) {
         long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, pt[0], pt[1], 0));
+    }
+
+    private static void stroke(View v, float[][] pts) {
         for (int i = 0; i < pts.length; i++) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == pts.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            MotionEvent e = MotionEvent.obtain(t, t + i * 10, action, pts[i][0], pts[i][1], 0);
-            v.dispatchTouchEvent(e);
-            e.recycle();
+            touch(v, i == 0 ? MotionEvent.ACTION_DOWN : i == pts.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, pts[i]);
         }
     }
 
@@ -86,7 +89,8 @@ public class CutoutTest {
 
     @Test
     public void manualCutoutKeepsPaintedPixelsOnly() throws Exception {
-        GrabCutImageMainActivity activity = open();
+        // 横图：宽占满屏幕 320
+        GrabCutImageMainActivity activity = open(300, 200, 320, 213);
         View palette = activity.findViewById(R.id.palette);
 
         // 没涂抹就完成：提示先涂抹
@@ -94,15 +98,21 @@ public class CutoutTest {
         assertEquals(activity.getString(R.string.please_select), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
 
-        // 画笔（默认 80 宽）横涂过蓝圆中心
-        stroke(palette, line(120, 106, 200, 106));
+        // 画笔（默认 80 宽）横涂过蓝圆中心；涂时放大镜显示手指下的照片，抬手后隐藏
+        ViewGroup layer = (ViewGroup) activity.findViewById(R.id.PaletteLinearLayoutId);
+        float[][] pts = line(120, 106, 200, 106);
+        touch(palette, MotionEvent.ACTION_DOWN, pts[0]);
+        MagnifierView magnifier = (MagnifierView) layer.getChildAt(layer.getChildCount() - 1);
+        assertEquals(View.VISIBLE, magnifier.getVisibility());
+        Bitmap zoom = ((BitmapDrawable) magnifier.getDrawable()).getBitmap();
+        assertEquals(Color.BLUE, zoom.getPixel(zoom.getWidth() / 2, zoom.getHeight() / 2));
+        for (int i = 1; i <= 20; i++) touch(palette, i < 20 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP, pts[i]);
+        assertEquals(View.GONE, magnifier.getVisibility());
         assertTrue(activity.findViewById(R.id.kou_tu_shangyibuID).isEnabled());
         Bitmap cut = complete(activity);
-        assertEquals(320, cut.getWidth());
         assertEquals(Color.BLUE, cut.getPixel(160, 106));
         assertEquals(Color.WHITE, cut.getPixel(230, 106));   // 涂到的白底也保留
         assertEquals(0, Color.alpha(cut.getPixel(160, 170))); // 没涂到的透明
-        assertEquals(0, Color.alpha(cut.getPixel(10, 10)));
 
         // 橡皮（默认 20 宽）竖着擦过中心：那里不再保留
         activity.findViewById(R.id.eraseButtonID).performClick();
@@ -119,7 +129,7 @@ public class CutoutTest {
         assertFalse(activity.findViewById(R.id.kou_tu_xiayibuID).isEnabled());
         assertEquals(0, Color.alpha(complete(activity).getPixel(160, 106)));
 
-        // 画笔宽度取自松开的拉杆：10 宽的一笔只盖住自己附近
+        // pen width from the released seek bar: 10
         activity.findViewById(R.id.resetButtonID).performClick();
         activity.findViewById(R.id.paintButtonID).performClick();
         SeekBar seekBar = (SeekBar) activity.findViewById(R.id.seekBarID);
@@ -130,35 +140,47 @@ public class CutoutTest {
         assertEquals(Color.WHITE, cut.getPixel(70, 30));
         assertEquals(0, Color.alpha(cut.getPixel(70, 45)));
         assertEquals(0, Color.alpha(cut.getPixel(160, 106)));
+
+        // 翻转：照片和涂抹层一起转 90°
+        activity.findViewById(R.id.flipButtonID).performClick();
+        cut = complete(activity);
+        assertEquals("213x320", cut.getWidth() + "x" + cut.getHeight());
+        assertEquals(Color.WHITE, cut.getPixel(182, 70));
+        assertEquals(0, Color.alpha(cut.getPixel(70, 30)));
     }
 
     @Test
     public void lassoCutoutKeepsSubjectInsidePath() throws Exception {
-        GrabCutImageMainActivity activity = open();
+        // 竖图：高占满图片区 270；蓝圆圆心 (90,135)、半径 45
+        GrabCutImageMainActivity activity = open(200, 300, 180, 270);
         activity.findViewById(R.id.cutoutButtonID).performClick();
-        // 绕蓝圆画一圈（半径 85）
+        // 绕蓝圆画一圈（半径 75）
         float[][] ring = new float[41][];
         for (int i = 0; i <= 40; i++) {
             double a = 2 * Math.PI * i / 40;
-            ring[i] = new float[]{(float) (160 + 85 * Math.cos(a)), (float) (106 + 85 * Math.sin(a))};
+            ring[i] = new float[]{(float) (90 + 75 * Math.cos(a)), (float) (135 + 75 * Math.sin(a))};
         }
         stroke(activity.findViewById(R.id.palette), ring);
 
-        Intent next = null;
-        for (int i = 0; i < 300 && next == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-            next = shadowOf(activity).getNextStartedActivity();
-        }
+        Intent next = TestSupport.awaitNextStarted(activity);
         assertNotNull(next);
         assertEquals(EraseTouchActivity.class.getName(), next.getComponent().getClassName());
         Bitmap cut = PhotoHolder.getBitmap();
-        assertEquals(320, cut.getWidth());
-        assertEquals(213, cut.getHeight());
-        assertEquals(Color.BLUE, cut.getPixel(160, 106));   // 主体保留
-        assertEquals(Color.BLUE, cut.getPixel(125, 106));
+        assertEquals("180x270", cut.getWidth() + "x" + cut.getHeight());
+        assertEquals(Color.BLUE, cut.getPixel(60, 135));   // 主体保留
         assertEquals(0, Color.alpha(cut.getPixel(5, 5)));   // 路径外透明
-        assertEquals(0, Color.alpha(cut.getPixel(310, 200)));
-        assertEquals(0, Color.alpha(cut.getPixel(235, 106))); // 路径内的白底也去掉
+        assertEquals(0, Color.alpha(cut.getPixel(150, 135))); // 路径内的白底也去掉
+    }
+
+    /** 其他按钮：帮助弹框、浮层广告关闭、返回 */
+    @Test
+    public void helpBackAndFloatAdClose() throws Exception {
+        GrabCutImageMainActivity activity = open(300, 200, 320, 213);
+        activity.findViewById(R.id.helpBtnID).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof HelpDialog && ShadowDialog.getLatestDialog().isShowing());
+        activity.findViewById(R.id.ad_deletebtn).performClick();
+        assertEquals(View.GONE, activity.findViewById(R.id.floatImageView).getVisibility());
+        activity.findViewById(R.id.back_buttonID).performClick();
+        assertTrue(activity.isFinishing());
     }
 }

@@ -109,6 +109,7 @@ public class RefineShareTest {
 
     @Test
     public void shareThenBackHomeLandsOnHome() throws Exception {
+        TestSupport.resetFileProvider();
         cutDir().mkdirs();
         File file = new File(cutDir(), "1.png");
         file.createNewFile();
@@ -134,7 +135,11 @@ public class RefineShareTest {
 
     @Test
     public void myCutoutsListsSavedOnesNewestFirst() throws Exception {
-        MyCutoutActivity none = Robolectric.buildActivity(MyCutoutActivity.class).setup().get();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.btn_myCut).performClick();
+        Intent open = shadowOf(home).getNextStartedActivity();
+        assertEquals(MyCutoutActivity.class.getName(), open.getComponent().getClassName());
+        MyCutoutActivity none = Robolectric.buildActivity(MyCutoutActivity.class, open).setup().get();
         assertEquals(View.VISIBLE, none.findViewById(R.id.my_cutout_empty).getVisibility());
         assertEquals(0, ((GridView) none.findViewById(R.id.my_cutout_grid)).getAdapter().getCount());
 

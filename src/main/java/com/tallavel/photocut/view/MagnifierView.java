@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 /** 放大镜：涂抹时在画板角上放大显示手指下的区域和画笔圈 */
 public class MagnifierView extends ImageView {
 
+    /** 最大放大倍数 */
     private static final float SCALE = 2f;
 
     private final int size;
@@ -47,24 +48,27 @@ public class MagnifierView extends ImageView {
 
     public void onMoving(RelativeLayout parent, int x, int y, int width, int color) {
         penWidth = width;
+        // 放大倍数以画笔圈放得下为限
+        float scale = Math.max(1f, Math.min(SCALE, size * 0.9f / Math.max(1, penWidth)));
         bitmap.eraseColor(Color.WHITE);
         canvas.save();
         canvas.translate(size / 2f, size / 2f);
-        canvas.scale(SCALE, SCALE);
+        canvas.scale(scale, scale);
         canvas.translate(-x, -y);
         // 画出父布局里除放大镜外的各层（照片和涂抹层）
         for (int i = 0; i < parent.getChildCount(); i++) {
             View child = parent.getChildAt(i);
             if (child != this && child.getVisibility() == View.VISIBLE) {
-                canvas.save();
+                int count = canvas.save();
                 canvas.translate(child.getLeft(), child.getTop());
+                canvas.saveLayerAlpha(null, (int) (child.getAlpha() * 255));
                 child.draw(canvas);
-                canvas.restore();
+                canvas.restoreToCount(count);
             }
         }
         canvas.restore();
         circlePaint.setColor(color);
-        canvas.drawCircle(size / 2f, size / 2f, penWidth / 2f * SCALE, circlePaint);
+        canvas.drawCircle(size / 2f, size / 2f, penWidth / 2f * scale, circlePaint);
         // 手指在左上角时放到右边，不挡住手指
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) getLayoutParams();
         int left = (x < size && y < size) ? parent.getWidth() - size : 0;
