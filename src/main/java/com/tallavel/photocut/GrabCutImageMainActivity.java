@@ -37,6 +37,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
+import com.cysano.adadapter.AdBean;
 import com.cysano.common.util.StatusBarUtil;
 import com.jaltatec.cropiwa.AspectRatio;
 import com.jaltatec.cropiwa.CropIwaView;
@@ -44,6 +45,7 @@ import com.jaltatec.cropiwa.config.CropIwaSaveConfig;
 import com.jaltatec.cropiwa.shape.CropIwaCusShape;
 import com.jaltatec.cropiwa.shape.CropIwaRectShape;
 import com.tallavel.photocut.tools.HelpDialog;
+import com.tallavel.photocut.uitl.AppManager;
 import com.tallavel.photocut.uitl.Fruit;
 import com.tallavel.photocut.uitl.FruitAdapter;
 import com.tallavel.photocut.uitl.GrabCutUtil;
@@ -198,7 +200,7 @@ public class GrabCutImageMainActivity extends GHBaseActivity implements PaletteV
     }
 
     @Override
-    public void onLoaded(com.cysano.adadapter.AdBean bean) {
+    public void onLoaded(AdBean bean) {
         super.onLoaded(bean);
         switch (bean.getAdType()) {
             case 9:
@@ -227,7 +229,7 @@ public class GrabCutImageMainActivity extends GHBaseActivity implements PaletteV
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        com.tallavel.photocut.uitl.AppManager.getAppManager().addActivity(this);
+        AppManager.getAppManager().addActivity(this);
         setContentView(R.layout.activity_grab_cut_image_main);
         setStatusBar();
         try {
@@ -1147,6 +1149,7 @@ public class GrabCutImageMainActivity extends GHBaseActivity implements PaletteV
     @Override
     public void onError(Throwable e) {
         Log.e("bitmapUri-->", "onError:" + e.toString());
+        dialogDismiss();
     }
     //自动抠图结束
 
