@@ -126,10 +126,10 @@ public class PreviewAdsAnalyticsTest {
 
     @Test
     public void idsAndLabelsAreCutTo30Characters() {
-        // 真实事件：标签超过 30 个字符，送到统计服务时截成 30 个
+        // 真实事件送到统计服务；超过 30 个字符的 id 和标签截成 30 个
         MtaUtilsExt.toTrackData(MtaUtilsExt.MtaEnum.homeTake);
-        assertEquals("event homeTake Home: take a photo with the ca", last("StatService"));
-        assertEquals("Home: take a photo with the ca null", last("FirebaseAnalytics"));
+        assertEquals("event homeTake 首页拍照", last("StatService"));
+        assertEquals("首页拍照 null", last("FirebaseAnalytics"));
 
         String id40 = "0123456789abcdefghijABCDEFGHIJklmnopqrst";
         String label40 = "klmnopqrstABCDEFGHIJabcdefghij0123456789";

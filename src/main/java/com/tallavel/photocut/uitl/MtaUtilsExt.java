@@ -9,9 +9,9 @@ import com.tallavel.photocut.App;
 public class MtaUtilsExt {
 
     public enum MtaEnum {
-        share("ShowAndShare: share the saved cut-out"),
-        homeSelectImg("Home: select a photo from the album"),
-        homeTake("Home: take a photo with the camera");
+        share("分享图片"),
+        homeSelectImg("首页选择图片"),
+        homeTake("首页拍照");
 
         private final String label;
 
