@@ -1,18 +1,12 @@
-// Stand-in for the ad service's com.cysano.adadapter.AdBean (the ad SDK is not served): an ad slot's name and type.
+// Stand-in for the ad service's com.cysano.adadapter.AdBean (the ad SDK is not served): the type of an ad slot.
 package com.cysano.adadapter;
 
 public class AdBean {
 
-    private final String adName;
     private final int adType;
 
-    public AdBean(String adName, int adType) {
-        this.adName = adName;
+    public AdBean(int adType) {
         this.adType = adType;
-    }
-
-    public String getAdName() {
-        return adName;
     }
 
     public int getAdType() {

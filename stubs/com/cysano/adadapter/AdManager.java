@@ -17,7 +17,7 @@ public class AdManager {
     public void showAd(String adName, Activity activity, ViewGroup container, int adType, AdListener listener) {
         Log.i("AdManager", "no ad for " + adName);
         if (listener != null) {
-            listener.onLoadFailed(NO_AD, "no ad", new AdBean(adName, adType));
+            listener.onLoadFailed(NO_AD, "no ad", new AdBean(adType));
         }
     }
 }

@@ -59,10 +59,6 @@ public class NavigationTabBar extends View {
         invalidate();
     }
 
-    public List<Model> getModels() {
-        return mModels;
-    }
-
     public void setActiveColor(int activeColor) {
         mActiveColor = activeColor;
         invalidate();
@@ -136,10 +132,6 @@ public class NavigationTabBar extends View {
             mColor = builder.mColor;
             mTitle = builder.mTitle;
             mBadgeTitle = builder.mBadgeTitle;
-        }
-
-        public String getTitle() {
-            return mTitle;
         }
 
         public static class Builder {

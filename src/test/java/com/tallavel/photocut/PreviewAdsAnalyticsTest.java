@@ -62,8 +62,9 @@ public class PreviewAdsAnalyticsTest {
         assertTrue(grid.getChildCount() > 0);
 
         NavigationTabBar tabs = (NavigationTabBar) preview.findViewById(R.id.preview_tabbar);
-        assertEquals(1, tabs.getModels().size());
-        assertEquals(preview.getString(R.string.beijing), tabs.getModels().get(0).getTitle());
+        List<?> models = ReflectionHelpers.getField(tabs, "mModels");
+        assertEquals(1, models.size());
+        assertEquals(preview.getString(R.string.beijing), ReflectionHelpers.getField(models.get(0), "mTitle"));
 
         // 包住页面自己设的监听，点一下标签：选中第 0 页，监听收到 0
         final ViewPager.OnPageChangeListener own = ReflectionHelpers.getField(tabs, "mOnPageChangeListener");
