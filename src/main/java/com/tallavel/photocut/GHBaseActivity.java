@@ -26,16 +26,15 @@ public class GHBaseActivity extends FragmentActivity {
     }
 
     protected void showBannerAd() {
-        AdManagerExt.showAd(CommonConfig.sharedCommonConfig.bannerAdName, this, getBannerView(), AdManagerExt.AD_TYPE_BANNER, new AdListenerImp() {
-            @Override
-            public void onLoaded(AdBean adBean) {
-                GHBaseActivity.this.onLoaded(adBean);
-            }
-        });
+        showAd(CommonConfig.sharedCommonConfig.bannerAdName, getBannerView(), AdManagerExt.AD_TYPE_BANNER);
     }
 
     protected void showFloatAd() {
-        AdManagerExt.showAd(CommonConfig.sharedCommonConfig.floatAdName, this, getFloatView(), AdManagerExt.AD_TYPE_FLOAT, new AdListenerImp() {
+        showAd(CommonConfig.sharedCommonConfig.floatAdName, getFloatView(), AdManagerExt.AD_TYPE_FLOAT);
+    }
+
+    private void showAd(String adName, ViewGroup container, int adType) {
+        AdManagerExt.showAd(adName, this, container, adType, new AdListenerImp() {
             @Override
             public void onLoaded(AdBean adBean) {
                 GHBaseActivity.this.onLoaded(adBean);
