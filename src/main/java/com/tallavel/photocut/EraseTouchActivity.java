@@ -20,12 +20,10 @@ import android.widget.Toast;
 
 import com.tallavel.photocut.uitl.AppManager;
 import com.tallavel.photocut.uitl.PhotoHolder;
+import com.tallavel.photocut.uitl.RxImageTool;
+import com.tallavel.photocut.uitl.TimeFormat;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 
 import butterknife.ButterKnife;
 
@@ -137,19 +135,9 @@ public class EraseTouchActivity extends GHBaseActivity {
     }
 
     private void save() {
-        File appDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + getString(R.string.app_name));
-        if (!appDir.exists()) {
-            appDir.mkdirs();
-        }
-        String name = new SimpleDateFormat("yyyyMMddHHmmssSSS").format(new Date()) + ".png";
-        File file = new File(appDir, name);
-        try {
-            FileOutputStream fos = new FileOutputStream(file);
-            eraseBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-            fos.flush();
-            fos.close();
-        } catch (IOException e) {
-            e.printStackTrace();
+        File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + getString(R.string.app_name),
+                TimeFormat.getCurrentTime("yyyyMMddHHmmssSSS") + ".png");
+        if (!RxImageTool.save(eraseBitmap, file.getAbsolutePath(), Bitmap.CompressFormat.PNG)) {
             Toast.makeText(this, getString(R.string.refine_save_failed), Toast.LENGTH_SHORT).show();
             return;
         }
