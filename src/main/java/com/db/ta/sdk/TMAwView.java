@@ -154,6 +154,7 @@ public class TMAwView extends RelativeLayout implements View.OnClickListener, Tm
             public void onSuccess(AdResponse response) {
                 if(response instanceof TmResponse){
                     TMAwView.this.response=(TmResponse)response;
+                    clicked=false;
                     String img_url=TMAwView.this.response.getImg_url();
                     if(!TextUtils.isEmpty(img_url)){
                         if(img_url.endsWith(".gif")){
@@ -161,6 +162,8 @@ public class TMAwView extends RelativeLayout implements View.OnClickListener, Tm
                             gifImage.setVisibility(VISIBLE);
                             gifImage.setGifUrl(UrlUtils.processUrl(img_url));
                         }else{
+                            gifImage.setVisibility(GONE);
+                            adImage.setVisibility(VISIBLE);
                             adImage.load(UrlUtils.processUrl(img_url),R.drawable.default_image_background);
                         }
                     }

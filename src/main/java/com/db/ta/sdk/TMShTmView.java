@@ -33,7 +33,7 @@ public class TMShTmView extends RelativeLayout
     private WeakReference<Activity> activityRef;
     private GifView gifView;
 
-    private int countTime;
+    private int countTime = 5;
     private Handler handler = null;
 
     private Runnable countdownTask = null;
@@ -65,6 +65,7 @@ public class TMShTmView extends RelativeLayout
         this.context = context;
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.TMShTmView);
         countTime = array.getInteger(R.styleable.TMShTmView_countTime, 5);
+        array.recycle();
         initView(context);
     }
 
@@ -359,6 +360,8 @@ public class TMShTmView extends RelativeLayout
                             gifView.setGifUrl(UrlUtils.format(imgUrl));
                         } else
                         {
+                            gifView.setVisibility(GONE);
+                            imageView.setVisibility(VISIBLE);
                             imageView.load(UrlUtils.format(imgUrl), R.drawable.default_image_background);
                         }
                         if(adResponse.isAd_close_visible())

@@ -40,6 +40,7 @@ public class WebImageView extends ImageView implements ImageLoader.LoadListener
         {
             this.url = null;
             cancelLoad(false);
+            setImageResource(defaultImage);
             return;
         }
         this.url = url;
@@ -52,6 +53,7 @@ public class WebImageView extends ImageView implements ImageLoader.LoadListener
                     loadCallback.onLoaded();
                 }
             } else {
+                setImageResource(placeholderRes);
                 loadTask = ImageLoader.getInstance().load(getContext(), 0,
                         WebImageView.this.url, this);
             }
@@ -105,6 +107,8 @@ public class WebImageView extends ImageView implements ImageLoader.LoadListener
                             loadCallback.onLoaded();
                     }
                 });
+            else
+                onLoadFailed();
         }
         loadTask = null;
     }
