@@ -118,6 +118,12 @@ public class AutomaticCutoutTest {
         assertEquals(200, out.getWidth());
         assertEquals(photo.getPixel(10, 50), out.getPixel(10, 50));
         assertEquals(0, Color.alpha(out.getPixel(190, 50)));
+
+        // 由裁剪控件建的形状框：画出形状图和框内网格
+        view.setCusBitmap(shape);
+        view.configureOverlay().setCropShape(new CropIwaCusShape(view)).apply();
+        view.draw(new Canvas(screen));
+        assertEquals(Color.BLACK, screen.getPixel(130, 165));
     }
 
     @Test

@@ -18,6 +18,7 @@ public class CropIwaCusShape extends CropIwaShape {
 
     public CropIwaCusShape(CropIwaView cropIwaView) {
         super(cropIwaView);
+        clipPath = new Path();
     }
 
     public CropIwaCusShape(CropIwaOverlayConfig config) {
