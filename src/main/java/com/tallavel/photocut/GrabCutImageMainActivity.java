@@ -330,7 +330,11 @@ public class GrabCutImageMainActivity extends GHBaseActivity implements PaletteV
         cropView.setCropSaveCompleteListener(this);
         cropView.setErrorListener(this);
 
-        mBitmap  = MediaStore.Images.Media.getBitmap(this.getContentResolver(), (Uri) getIntent().getParcelableExtra("path"));
+        try {
+            mBitmap  = MediaStore.Images.Media.getBitmap(this.getContentResolver(), (Uri) getIntent().getParcelableExtra("path"));
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         if (mBitmap == null){
             mBitmap = BitmapFactory.decodeFile(((Uri) getIntent().getParcelableExtra("path")).getPath());
         }
@@ -351,6 +355,7 @@ public class GrabCutImageMainActivity extends GHBaseActivity implements PaletteV
         }
         Log.e(TAG, "----->imagepath" + imagePath);
 
+        final Bitmap originalBitmap = mBitmap;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -358,7 +363,7 @@ public class GrabCutImageMainActivity extends GHBaseActivity implements PaletteV
 
                 saveOriginalImagePath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + getString(R.string.app_name) + "/" + "李明" + ".png";
 
-                RxImageTool.save(mBitmap, saveOriginalImagePath, Bitmap.CompressFormat.PNG);
+                RxImageTool.save(originalBitmap, saveOriginalImagePath, Bitmap.CompressFormat.PNG);
 
             }
         }).start();
@@ -609,6 +614,7 @@ public class GrabCutImageMainActivity extends GHBaseActivity implements PaletteV
         imageCompressionAfterHeight = mBitmap.getHeight();
         dialogShow(this);
 
+        final Bitmap compressionBitmap = mBitmap;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -616,7 +622,7 @@ public class GrabCutImageMainActivity extends GHBaseActivity implements PaletteV
 
                 saveCompressionImagePath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + getString(R.string.app_name) + "/" + "李明2" + ".png";
 
-                RxImageTool.save(mBitmap, saveCompressionImagePath, Bitmap.CompressFormat.PNG);
+                RxImageTool.save(compressionBitmap, saveCompressionImagePath, Bitmap.CompressFormat.PNG);
                 handler.sendEmptyMessage(10010);
             }
         }).start();

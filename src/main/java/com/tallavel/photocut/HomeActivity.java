@@ -73,6 +73,7 @@ public class HomeActivity extends GHBaseActivity implements EasyPermissions.Perm
     private int currentPosition = 0;
     ArrayList<View> views = new ArrayList<>();
     WaterWave yindao_waterview;
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -96,6 +97,7 @@ public class HomeActivity extends GHBaseActivity implements EasyPermissions.Perm
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 
     private void initView() {
@@ -156,6 +158,7 @@ public class HomeActivity extends GHBaseActivity implements EasyPermissions.Perm
                         try {
                             startActivity(rateIntent);
                         } catch (ActivityNotFoundException e) {
+                            Toast.makeText(HomeActivity.this, getString(R.string.setting_market_error), Toast.LENGTH_SHORT).show();
                         }
                         break;
                     case 3:
@@ -507,8 +510,7 @@ public class HomeActivity extends GHBaseActivity implements EasyPermissions.Perm
 
         });
 
-        // 每 2 秒在当前引导页的点击区域中心播放一次水波动画
-        final Handler handler = new Handler();
+        // 引导显示期间，每 2 秒在当前引导页的点击区域中心播放一次水波动画
         Runnable runnable = new Runnable() {
 
             @Override
@@ -528,7 +530,9 @@ public class HomeActivity extends GHBaseActivity implements EasyPermissions.Perm
                         break;
 
                 }
-                handler.postDelayed(this, 2000);
+                if (yindao_rl.getVisibility() == View.VISIBLE) {
+                    handler.postDelayed(this, 2000);
+                }
             }
         };
         runnable.run();

@@ -72,6 +72,7 @@ public class ShowAndShareActivity extends GHBaseActivity {
         backHomeButton = (LinearLayout) findViewById(R.id.back_homeActivity_button);
         nativeViewContainer = (ViewGroup) findViewById(R.id.native_view_container);
         tv_save = (TextView) findViewById(R.id.tv_save);
+        iv_adclose = (ImageView) findViewById(R.id.iv_adclose);
         initOnClick();
 
         // 设置显示的图片位置
@@ -177,6 +178,14 @@ public class ShowAndShareActivity extends GHBaseActivity {
                             getString(R.string.share_pictures_failed),
                             Toast.LENGTH_SHORT).show();
                 }
+            }
+        });
+
+        iv_adclose.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                nativeViewContainer.setVisibility(View.GONE);
+                iv_adclose.setVisibility(View.GONE);
             }
         });
 

@@ -147,6 +147,11 @@ public class CutoutTest {
         assertEquals("213x320", cut.getWidth() + "x" + cut.getHeight());
         assertEquals(Color.WHITE, cut.getPixel(182, 70));
         assertEquals(0, Color.alpha(cut.getPixel(70, 30)));
+
+        // 翻转后涂一笔再撤销：翻转过来的涂抹层还在
+        stroke(palette, line(10, 10, 20, 10));
+        activity.findViewById(R.id.kou_tu_shangyibuID).performClick();
+        assertEquals(Color.WHITE, complete(activity).getPixel(182, 70));
     }
 
     @Test

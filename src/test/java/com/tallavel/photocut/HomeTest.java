@@ -174,6 +174,8 @@ public class HomeTest {
         HomeActivity home = start();
         home.views.get(0).findViewById(R.id.yindao_first_next).performClick();
         assertEquals(View.GONE, home.yindao_rl.getVisibility());
+        idle(2300);   // the ripple stops with the guide
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
         assertEquals(View.GONE, start().yindao_rl.getVisibility());
     }
 

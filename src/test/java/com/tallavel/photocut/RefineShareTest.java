@@ -20,6 +20,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.cysano.adadapter.AdBean;
 import com.tallavel.photocut.uitl.PhotoHolder;
 
 import org.junit.Test;
@@ -126,6 +127,12 @@ public class RefineShareTest {
         } finally {
             ReflectionHelpers.setStaticField(Build.class, "BRAND", brand);
         }
+
+        // 原生广告（类型 9）加载后显示关闭按钮，点它收起广告
+        show.onLoaded(new AdBean(9));
+        show.findViewById(R.id.iv_adclose).performClick();
+        assertEquals(View.GONE, show.findViewById(R.id.native_view_container).getVisibility());
+        assertEquals(View.GONE, show.findViewById(R.id.iv_adclose).getVisibility());
 
         show.findViewById(R.id.back_homeActivity_button).performClick();
         assertTrue(erase.isFinishing());

@@ -81,6 +81,9 @@ public class GrabCutUtil {
 
         Bitmap result = Bitmap.createBitmap(src.getWidth(), src.getHeight(), Bitmap.Config.ARGB_8888);
         Utils.matToBitmap(out, result);
+        for (Mat mat : new Mat[]{rgba, rgb, insideMat, insideAlpha, mask, fg, out}) {
+            mat.release();
+        }
         return result;
     }
 }

@@ -52,6 +52,7 @@ public class PaletteView extends View {
     private Path mPath;
     private float mLastX, mLastY;
     private Bitmap mBufferBitmap;
+    private Bitmap mBaseBitmap;
     private Canvas mBufferCanvas;
     private float mDrawSize = 20;
     private float mEraserSize = 40;
@@ -111,9 +112,10 @@ public class PaletteView extends View {
         mBufferCanvas = new Canvas(mBufferBitmap);
     }
 
-    /** 用给定图层（如翻转后的涂抹层）替换当前图层，历史清空 */
+    /** 用给定图层（如翻转后的涂抹层）替换当前图层，历史清空；撤销/恢复在它之上重画 */
     public void resetBuffer(Bitmap bitmap) {
         mBufferBitmap = bitmap.isMutable() ? bitmap : bitmap.copy(Bitmap.Config.ARGB_8888, true);
+        mBaseBitmap = mBufferBitmap.copy(Bitmap.Config.ARGB_8888, false);
         mBufferCanvas = new Canvas(mBufferBitmap);
         mDrawingList.clear();
         mRemovedList.clear();
@@ -124,6 +126,9 @@ public class PaletteView extends View {
     private void reDraw() {
         if (mBufferBitmap != null) {
             mBufferBitmap.eraseColor(Color.TRANSPARENT);
+            if (mBaseBitmap != null) {
+                mBufferCanvas.drawBitmap(mBaseBitmap, 0, 0, null);
+            }
             for (Stroke stroke : mDrawingList) {
                 mBufferCanvas.drawPath(stroke.path, stroke.paint);
             }
@@ -158,6 +163,7 @@ public class PaletteView extends View {
     public void clear() {
         mDrawingList.clear();
         mRemovedList.clear();
+        mBaseBitmap = null;
         if (mBufferBitmap != null) {
             mBufferBitmap.eraseColor(Color.TRANSPARENT);
             invalidate();
