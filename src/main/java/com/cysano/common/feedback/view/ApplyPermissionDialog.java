@@ -47,6 +47,7 @@ public class ApplyPermissionDialog extends Dialog implements CompoundButton.OnCh
         super.onCreate(savedInstanceState);
         setContentView(R.layout.apply_permission_layout);
 
+        setCancelable(cancelable);
         setCanceledOnTouchOutside(cancelable);
 
         cancelButton = (TextView) findViewById(R.id.cancel_button);
@@ -82,8 +83,8 @@ public class ApplyPermissionDialog extends Dialog implements CompoundButton.OnCh
                 public void onClick(View v) {
                     if (listener != null) {
                         listener.onButtonClick(ApplyPermissionDialog.this, buttonTitle);
-                        ApplyPermissionDialog.this.dismiss();
                     }
+                    ApplyPermissionDialog.this.dismiss();
                 }
             });
         } else {

@@ -127,8 +127,7 @@ public class PrivacyPolicyDialog extends Dialog {
         try {
             PackageManager pm = context.getPackageManager(); //获取包管理器
             PackageInfo pi = pm.getPackageInfo(context.getPackageName(), 0);//通过包管理器获得指定包名包含的信息
-            int labelRes = pi.applicationInfo.labelRes;  //获取应用设置的label
-            appName = context.getResources().getString(labelRes);
+            appName = pm.getApplicationLabel(pi.applicationInfo).toString();  //获取应用设置的label
         } catch (Exception e) {
             e.printStackTrace();
         }
