@@ -152,14 +152,7 @@ public class HomeActivity extends GHBaseActivity implements EasyPermissions.Perm
                         startActivity(intent);
                         break;
                     case 2:
-                        Uri uri = Uri.parse("market://details?id=" + getPackageName());
-                        Intent rateIntent = new Intent(Intent.ACTION_VIEW, uri);
-
-                        try {
-                            startActivity(rateIntent);
-                        } catch (ActivityNotFoundException e) {
-                            Toast.makeText(HomeActivity.this, getString(R.string.setting_market_error), Toast.LENGTH_SHORT).show();
-                        }
+                        goMark();
                         break;
                     case 3:
                         String protocolurl = "";
