@@ -202,6 +202,7 @@ public class TMAwView extends RelativeLayout implements View.OnClickListener, Tm
             adImage=null;
         }
         if(gifImage!=null){
+            gifImage.setLoadCallback(null);
             gifImage=null;
         }
         removeAllViews();
