@@ -301,6 +301,8 @@ public class HomeActivity extends GHBaseActivity implements EasyPermissions.Perm
                                 imageUri = TakePhotoUtils.takePhoto(HomeActivity.this, REQUEST_CODE_TAKE_PICTURE);
                             } catch (IOException ioException) {
                                 ioException.printStackTrace();
+                                imageUri = null;
+                                Toast.makeText(HomeActivity.this, getString(R.string.take_photo_failed), Toast.LENGTH_SHORT).show();
                             }
                         } else {
                             Toast.makeText(HomeActivity.this, getString(R.string.premiss_camera), Toast.LENGTH_SHORT).show();
@@ -314,9 +316,9 @@ public class HomeActivity extends GHBaseActivity implements EasyPermissions.Perm
 
     @Override
     public void onPermissionsDenied(int requestCode, List<String> perms) {
-        if (requestCode == 2) {
+        if (requestCode == REQUEST_PERMISSION_CAMERA) {
             Toast.makeText(this, getString(R.string.you_have_denied_permission_to_open_the_camera), Toast.LENGTH_SHORT).show();
-        } else if (requestCode == 1) {
+        } else if (requestCode == REQUEST_PERMISSION_READ) {
             Toast.makeText(this, getString(R.string.you_have_denied_permission_to_open_the_album), Toast.LENGTH_SHORT).show();
         }
     }

@@ -115,7 +115,7 @@ public class ConsentAndPhotoTest {
         home.findViewById(R.id.home_takeCamera).performClick();
         assertEquals(home.getString(R.string.permission_reason_camera), ((ApplyPermissionDialog) ShadowDialog.getLatestDialog()).getMessage());
         okAndAnswer(home, Manifest.permission.CAMERA, PackageManager.PERMISSION_DENIED);
-        assertEquals(home.getString(R.string.premiss_camera), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast(home.getString(R.string.premiss_camera)));
         assertNull(shadowOf(home).getNextStartedActivity());
     }
 
