@@ -409,8 +409,7 @@ public class TMShTmView extends RelativeLayout
             imageView.cancelLoad(true);
             imageView = null;
         }
-        if (gifView != null)
-            gifView.setLoadCallback(null);
+        gifView.setLoadCallback(null);
         if(handler != null && countdownTask != null)
             handler.removeCallbacks(countdownTask);
         if(activityRef != null)
