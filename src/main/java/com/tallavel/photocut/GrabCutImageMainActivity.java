@@ -810,7 +810,7 @@ public class GrabCutImageMainActivity extends GHBaseActivity implements PaletteV
             public void run() {
                 CropBitmap = resBitamp;
                 if (CropBitmap != null) {
-                    PhotoHolder.getIntianizes(resBitamp);
+                    PhotoHolder.setBitmap(resBitamp);
                     Intent intent = new Intent(GrabCutImageMainActivity.this, EraseTouchActivity.class);
                     startActivity(intent);
                 } else {
@@ -920,7 +920,7 @@ public class GrabCutImageMainActivity extends GHBaseActivity implements PaletteV
                                     OriginalBitmap.getWidth(), OriginalBitmap.getHeight(), true);
 
                             cutoutShowBitmap = creatMaskBitmp(OriginalBitmap, mask);
-                            PhotoHolder.getIntianizes(cutoutShowBitmap);
+                            PhotoHolder.setBitmap(cutoutShowBitmap);
 
                             Intent intent = new Intent(this, EraseTouchActivity.class);
                             startActivity(intent);
@@ -1141,7 +1141,7 @@ public class GrabCutImageMainActivity extends GHBaseActivity implements PaletteV
                 dialogDismiss();
                 Bitmap bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), bitmapUri);
 
-                PhotoHolder.getIntianizes(bitmap);
+                PhotoHolder.setBitmap(bitmap);
                 Intent intent = new Intent(this, EraseTouchActivity.class);
                 startActivity(intent);
             } catch (Exception e) {
@@ -1265,7 +1265,7 @@ public class GrabCutImageMainActivity extends GHBaseActivity implements PaletteV
                         TwiceBitmap.getHeight(), Bitmap.Config.ARGB_8888);
                 Utils.matToBitmap(foreground, cutoutShowBitmap);
 
-                PhotoHolder.getIntianizes(makeBlackTransparent(cutoutShowBitmap));
+                PhotoHolder.setBitmap(makeBlackTransparent(cutoutShowBitmap));
             }
             dialogDismiss();
             Intent intent = new Intent(GrabCutImageMainActivity.this, EraseTouchActivity.class);

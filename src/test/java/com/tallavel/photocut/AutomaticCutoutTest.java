@@ -141,7 +141,7 @@ public class AutomaticCutoutTest {
 
         activity.findViewById(R.id.automaticCutoutID).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        PhotoHolder.getIntianizes(null);
+        PhotoHolder.setBitmap(null);
         activity.findViewById(R.id.completeID).performClick();   // 框保持整张图
         Intent next = TestSupport.awaitNextStarted(activity);
         assertNotNull(next);

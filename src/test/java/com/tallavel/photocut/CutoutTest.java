@@ -80,7 +80,7 @@ public class CutoutTest {
     }
 
     private static Bitmap complete(GrabCutImageMainActivity activity) {
-        PhotoHolder.getIntianizes(null);
+        PhotoHolder.setBitmap(null);
         activity.findViewById(R.id.completeID).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(EraseTouchActivity.class.getName(), next.getComponent().getClassName());

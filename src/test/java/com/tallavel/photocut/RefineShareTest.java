@@ -42,7 +42,7 @@ public class RefineShareTest {
     private static EraseTouchActivity startErase() {
         Bitmap red = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
         red.eraseColor(Color.RED);
-        PhotoHolder.getIntianizes(red);
+        PhotoHolder.setBitmap(red);
         return Robolectric.buildActivity(EraseTouchActivity.class).setup().get();
     }
 

@@ -7,7 +7,7 @@ public class PhotoHolder {
 
     private static Bitmap bitmap;
 
-    public static void getIntianizes(Bitmap cutout) {
+    public static void setBitmap(Bitmap cutout) {
         bitmap = cutout;
     }
 
