@@ -137,7 +137,7 @@ public class GrabCutImageMainActivity extends GHBaseActivity implements PaletteV
     private Bitmap mBitmap, CropBitmap, TwiceBitmap, cutoutShowBitmap;
     private String saveCompressionImagePath;
     private String saveOriginalImagePath;
-    private static int completMeark = 0;
+    private static int completeMark = 0;
     private String imagePath;
     private String outPath;
     private MagnifierView magnifierView;
@@ -253,14 +253,14 @@ public class GrabCutImageMainActivity extends GHBaseActivity implements PaletteV
             }
         });
         showFloatAd();
-        unautoFloatAd();
+        openFloatAd();
     }
 
 
     /**
      * 打开悬浮广告
      */
-    private void unautoFloatAd() {
+    private void openFloatAd() {
         if ("huawei".equals("xiaomi") || "xiaomi".equals("xiaomi")) {
             //开启悬浮广告
 
@@ -374,7 +374,7 @@ public class GrabCutImageMainActivity extends GHBaseActivity implements PaletteV
 
         if (PhotoBitmapUtils.readPictureDegree(imagePath) == 90) {
             //处理旋转
-            mBitmap = PhotoBitmapUtils.rotaingImageView(90,mBitmap);
+            mBitmap = PhotoBitmapUtils.rotateBitmap(90,mBitmap);
         }
         Log.e(TAG, "设备品牌名称" + RxDeviceTool.getBuildBrand());
         //图像适应
@@ -536,7 +536,7 @@ public class GrabCutImageMainActivity extends GHBaseActivity implements PaletteV
     }
 
     private void automaticCutoutClick() {
-        completMeark = 1;
+        completeMark = 1;
         Uri imageUri = getIntent().getParcelableExtra("path");
 
 
@@ -555,7 +555,7 @@ public class GrabCutImageMainActivity extends GHBaseActivity implements PaletteV
     }
 
     private void manualCutoutClick() {
-        completMeark = 2;
+        completeMark = 2;
 
         shape_recycler.setVisibility(View.GONE);
         linearLayoutFourBtnShow.setVisibility(View.VISIBLE);
@@ -631,7 +631,7 @@ public class GrabCutImageMainActivity extends GHBaseActivity implements PaletteV
     }
 
     private void selectCutOutClick() {
-        completMeark = 3;
+        completeMark = 3;
         //获取资源图片
         Uri imageUri = getIntent().getParcelableExtra("path");
 
@@ -802,15 +802,15 @@ public class GrabCutImageMainActivity extends GHBaseActivity implements PaletteV
 
 
     @Override
-    public void onFinishGrabCut(final Bitmap resBitamp) {
+    public void onFinishGrabCut(final Bitmap resBitmap) {
         Log.e(TAG, "onFinishGrabCut:抠图结束");
         dialogDismiss();
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                CropBitmap = resBitamp;
+                CropBitmap = resBitmap;
                 if (CropBitmap != null) {
-                    PhotoHolder.setBitmap(resBitamp);
+                    PhotoHolder.setBitmap(resBitmap);
                     Intent intent = new Intent(GrabCutImageMainActivity.this, EraseTouchActivity.class);
                     startActivity(intent);
                 } else {
@@ -821,7 +821,7 @@ public class GrabCutImageMainActivity extends GHBaseActivity implements PaletteV
 
     }
 
-    public static Bitmap creatMaskBitmp(Bitmap original, Bitmap mask) {
+    public static Bitmap createMaskBitmap(Bitmap original, Bitmap mask) {
         Bitmap result = Bitmap.createBitmap(mask.getWidth(), mask.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas mCanvas = new Canvas(result);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -832,7 +832,7 @@ public class GrabCutImageMainActivity extends GHBaseActivity implements PaletteV
         return result;
     }
 
-    public Bitmap fusionMaskBitmp(Bitmap original, Bitmap mask, Bitmap curBitmap) {
+    public Bitmap fusionMaskBitmap(Bitmap original, Bitmap mask, Bitmap curBitmap) {
 
         Bitmap outResult = Bitmap.createBitmap(mask.getWidth(), mask.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas mCanvas = new Canvas(outResult);
@@ -902,7 +902,7 @@ public class GrabCutImageMainActivity extends GHBaseActivity implements PaletteV
                 mPaletteView.redo();
                 break;
             case R.id.completeID:
-                switch (completMeark) {
+                switch (completeMark) {
                     case 1:
                         dialogShow(this, getString(R.string.processing_image));
                         Uri imagePaths =  Uri.fromFile(new File(App.getInstance().getFilesDir(), System.currentTimeMillis() + ".png"));
@@ -919,7 +919,7 @@ public class GrabCutImageMainActivity extends GHBaseActivity implements PaletteV
                             Bitmap mask = Bitmap.createScaledBitmap(CropBitmap,
                                     OriginalBitmap.getWidth(), OriginalBitmap.getHeight(), true);
 
-                            cutoutShowBitmap = creatMaskBitmp(OriginalBitmap, mask);
+                            cutoutShowBitmap = createMaskBitmap(OriginalBitmap, mask);
                             PhotoHolder.setBitmap(cutoutShowBitmap);
 
                             Intent intent = new Intent(this, EraseTouchActivity.class);
@@ -1043,13 +1043,13 @@ public class GrabCutImageMainActivity extends GHBaseActivity implements PaletteV
             case R.id.flipButtonID:
                 try {
                     if (CropBitmap != null && !CropBitmap.isRecycled()) {
-                        CropBitmap = PhotoBitmapUtils.rotaingImageView(90,CropBitmap);
+                        CropBitmap = PhotoBitmapUtils.rotateBitmap(90,CropBitmap);
 
                         mPaletteView.resetBuffer(CropBitmap);
 
                     }
 
-                    mBitmap = PhotoBitmapUtils.rotaingImageView(90,mBitmap);
+                    mBitmap = PhotoBitmapUtils.rotateBitmap(90,mBitmap);
 
                     showImage.setImageBitmap(mBitmap);
                 } catch (Exception e) {
