@@ -423,7 +423,7 @@ public class HomeActivity extends GHBaseActivity implements EasyPermissions.Perm
                 intent.putExtra("imagePath","yindao_save");
                 startActivity(intent);
                 currentPosition = 0;
-                SharedPreferences isFirst = this.getSharedPreferences("xinshouyindao", 0);
+                SharedPreferences isFirst = this.getSharedPreferences("xinshouyindao", MODE_PRIVATE);
                 SharedPreferences.Editor edit = isFirst.edit();
                 edit.putBoolean("isFirstYinDao", false);
                 edit.apply();
@@ -434,7 +434,7 @@ public class HomeActivity extends GHBaseActivity implements EasyPermissions.Perm
             case R.id.yindao_third_next:
             case R.id.yindao_fourth_hand:
                 currentPosition = 0;
-                SharedPreferences isFirst2 = this.getSharedPreferences("xinshouyindao", 0);
+                SharedPreferences isFirst2 = this.getSharedPreferences("xinshouyindao", MODE_PRIVATE);
                 SharedPreferences.Editor edit2 = isFirst2.edit();
                 edit2.putBoolean("isFirstYinDao", false);
                 edit2.apply();
@@ -446,7 +446,7 @@ public class HomeActivity extends GHBaseActivity implements EasyPermissions.Perm
     }
 
     private void xinshouyindao() {
-        final SharedPreferences isFirst = this.getSharedPreferences("xinshouyindao", 0);
+        final SharedPreferences isFirst = this.getSharedPreferences("xinshouyindao", MODE_PRIVATE);
         boolean isFirstYindao = isFirst.getBoolean("isFirstYinDao", true);
         if (isFirstYindao) {
             yindao_rl.setVisibility(View.VISIBLE);
@@ -545,7 +545,7 @@ public class HomeActivity extends GHBaseActivity implements EasyPermissions.Perm
      */
     private void writeSP1() {
         String data = TimeFormat.getCurrentTime("yyyyMMdd");
-        SharedPreferences mPref = getSharedPreferences("sp_cutphoto", 0);
+        SharedPreferences mPref = getSharedPreferences("sp_cutphoto", MODE_PRIVATE);
         SharedPreferences.Editor mEditor = mPref.edit();
         Log.d("LYF2", "检查sp_first_use_date=" + mPref.getString("sp_first_use_date", ""));
         if (TextUtils.isEmpty(mPref.getString("sp_first_use_date", ""))) {
@@ -556,7 +556,7 @@ public class HomeActivity extends GHBaseActivity implements EasyPermissions.Perm
     }
 
     private void checkRate() {
-        SharedPreferences mPref = getSharedPreferences("sp_cutphoto", 0);
+        SharedPreferences mPref = getSharedPreferences("sp_cutphoto", MODE_PRIVATE);
         String show = mPref.getString("sp_rate_show", "");
         String sp_first_use_date = mPref.getString("sp_first_use_date", "");
         Log.d("LYF2", "查询 sp_rate_show=" + show);
@@ -605,7 +605,7 @@ public class HomeActivity extends GHBaseActivity implements EasyPermissions.Perm
     }
 
     private void writeSP() {
-        SharedPreferences mPref = getSharedPreferences("sp_cutphoto", 0);
+        SharedPreferences mPref = getSharedPreferences("sp_cutphoto", MODE_PRIVATE);
         SharedPreferences.Editor mEditor = mPref.edit();
         mEditor.putString("sp_rate_show", "showed");
         mEditor.commit();

@@ -97,7 +97,7 @@ public class PreviewActivity extends GHBaseActivity {
                 .title(getString(R.string.beijing)).badgeTitle(null).build());
 
         navigationTabBar.setModels(models);
-        navigationTabBar.setActiveColor(0xFF000000);
+        navigationTabBar.setActiveColor(Color.BLACK);
         navigationTabBar.setViewPager(viewPager, 0);
         navigationTabBar.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 

@@ -166,7 +166,7 @@ public class ShowAndShareActivity extends GHBaseActivity {
                 if (imagePath != null) {
                     // android30及以上且手机端为谷歌
                     if (Build.BRAND.contains("google")
-                            && android.os.Build.VERSION.SDK_INT >= 30) {
+                            && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                         SettingUtils.imageShare(ShowAndShareActivity.this,
                                 imagePath);
                     } else {

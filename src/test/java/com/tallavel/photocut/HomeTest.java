@@ -181,7 +181,7 @@ public class HomeTest {
 
     @Test
     public void ratePromptShowsOnceADayAfterFirstUse() {
-        SharedPreferences sp = app.getSharedPreferences("sp_cutphoto", 0);
+        SharedPreferences sp = app.getSharedPreferences("sp_cutphoto", Context.MODE_PRIVATE);
         for (int button : new int[]{R.id.rate_button, R.id.rate_cancel}) {
             sp.edit().putString("sp_rate_show", "allowShow").putString("sp_first_use_date", "20200101").commit();
             HomeActivity home = start();

@@ -1,6 +1,7 @@
 package com.cysano.common.util;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 
@@ -27,7 +28,7 @@ public class RemoteCommonConfigUtil {
      * 第二个参数调用方都传 false，暂未使用。
      */
     public void showPrivacyPolicyDialog(final Activity activity, boolean unused, final RemoteCommonConfigCallback callback) {
-        final SharedPreferences sp = activity.getSharedPreferences(SP_NAME, 0);
+        final SharedPreferences sp = activity.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
         if (sp.getBoolean(KEY_PRIVACY_AGREED, false)) {
             callback.onSure();
             return;
