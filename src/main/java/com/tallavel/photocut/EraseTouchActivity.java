@@ -59,7 +59,7 @@ public class EraseTouchActivity extends GHBaseActivity {
         erasePaint.setStrokeCap(Paint.Cap.ROUND);
         erasePaint.setStrokeJoin(Paint.Join.ROUND);
 
-        eraseImage = (ImageView) findViewById(R.id.erase_image);
+        eraseImage = findViewById(R.id.erase_image);
         eraseImage.setImageBitmap(eraseBitmap);
         eraseImage.setOnTouchListener(new View.OnTouchListener() {
             @Override

@@ -24,7 +24,7 @@ public class EventAdAvtivity extends GHBaseActivity {
                 finish();
             }
         });
-        webView = (WebView) findViewById(R.id.event_webview);
+        webView = findViewById(R.id.event_webview);
         webView.setWebViewClient(new WebViewClient());
         switch (getIntent().getIntExtra("type", 0)) {
             case 1:

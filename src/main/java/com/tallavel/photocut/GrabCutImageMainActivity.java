@@ -182,9 +182,9 @@ public class GrabCutImageMainActivity extends GHBaseActivity implements PaletteV
     @Override
     public ViewGroup getBannerView() {
         if (bannerViewContainer == null) {
-            bannerViewContainer  = (ViewGroup) findViewById(R.id.banner_view_container);
+            bannerViewContainer  = findViewById(R.id.banner_view_container);
 
-            iv_adclose = (ImageView) findViewById(R.id.iv_adclose);
+            iv_adclose = findViewById(R.id.iv_adclose);
             iv_adclose.setVisibility(View.GONE);
             iv_adclose.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -221,7 +221,7 @@ public class GrabCutImageMainActivity extends GHBaseActivity implements PaletteV
     @Override
     public ViewGroup getFloatView() {
         if (floatContentView == null) {
-            floatContentView = (LinearLayout) findViewById(R.id.floatContentView);
+            floatContentView = findViewById(R.id.floatContentView);
         }
         return floatContentView;
     }
@@ -241,7 +241,7 @@ public class GrabCutImageMainActivity extends GHBaseActivity implements PaletteV
 
         showBannerAd();
 
-        ad_deletebtn = (ImageView) findViewById(R.id.ad_deletebtn);
+        ad_deletebtn = findViewById(R.id.ad_deletebtn);
         ad_deletebtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -264,7 +264,7 @@ public class GrabCutImageMainActivity extends GHBaseActivity implements PaletteV
         if ("huawei".equals("xiaomi") || "xiaomi".equals("xiaomi")) {
             //开启悬浮广告
 
-            floatImageView = (ImageView) findViewById(R.id.floatImageView);
+            floatImageView = findViewById(R.id.floatImageView);
             floatImageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -279,7 +279,7 @@ public class GrabCutImageMainActivity extends GHBaseActivity implements PaletteV
                     .into(floatImageView);
         }else{
             //关闭不规则广告图
-            ImageView floatImageView = (ImageView) findViewById(R.id.floatImageView);
+            ImageView floatImageView = findViewById(R.id.floatImageView);
                 floatImageView.setVisibility(View.GONE);
                 showBannerAd();
 
@@ -293,34 +293,34 @@ public class GrabCutImageMainActivity extends GHBaseActivity implements PaletteV
 
     private void setupUI() throws IOException {
 
-        showImage = (ImageView) findViewById(R.id.showImageId);
-        cropView = (CropIwaView) findViewById(R.id.crop_viewID);
+        showImage = findViewById(R.id.showImageId);
+        cropView = findViewById(R.id.crop_viewID);
 
-        mUndoView = (ImageView) findViewById(R.id.kou_tu_shangyibuID);
-        mRedoView = (ImageView) findViewById(R.id.kou_tu_xiayibuID);
+        mUndoView = findViewById(R.id.kou_tu_shangyibuID);
+        mRedoView = findViewById(R.id.kou_tu_xiayibuID);
 
-        igautomatic = (ImageView) findViewById(R.id.ig_automatic);
-        igmanual = (ImageView) findViewById(R.id.ig_manual);
+        igautomatic = findViewById(R.id.ig_automatic);
+        igmanual = findViewById(R.id.ig_manual);
 
-        tvautomatic = (TextView) findViewById(R.id.tv_automatic);
-        tvmanual = (TextView) findViewById(R.id.tv_manual);
+        tvautomatic = findViewById(R.id.tv_automatic);
+        tvmanual = findViewById(R.id.tv_manual);
 
-        shape_recycler = (RecyclerView) findViewById(R.id.shape_recycler);
+        shape_recycler = findViewById(R.id.shape_recycler);
 
-        linearLayoutFourBtnShow = (LinearLayout) findViewById(R.id.linearLayoutFourButtonID);
+        linearLayoutFourBtnShow = findViewById(R.id.linearLayoutFourButtonID);
         linearLayoutFourBtnShow.setVisibility(View.INVISIBLE);
-        relativeLayout = (RelativeLayout) findViewById(R.id.PaletteLinearLayoutId);
-        mPaletteView = (PaletteView) findViewById(R.id.palette);
+        relativeLayout = findViewById(R.id.PaletteLinearLayoutId);
+        mPaletteView = findViewById(R.id.palette);
 
-        backButton = (ImageView) findViewById(R.id.back_buttonID);
-        completeButton = (ImageView) findViewById(R.id.completeID);
+        backButton = findViewById(R.id.back_buttonID);
+        completeButton = findViewById(R.id.completeID);
 
-        seekBarPaintWidth = (SeekBar) findViewById(R.id.seekBarID);
+        seekBarPaintWidth = findViewById(R.id.seekBarID);
         seekBarPaintWidth.setMax(100);
         seekBarPaintWidth.setProgress((int) paintWidth);
         seekBarPaintWidth.setVisibility(View.INVISIBLE);
 
-        seekBarEraseWidth = (SeekBar) findViewById(R.id.seekBarEraseID);
+        seekBarEraseWidth = findViewById(R.id.seekBarEraseID);
         seekBarEraseWidth.setMax(100);
         seekBarEraseWidth.setProgress((int) eraseWidth);
 
@@ -368,9 +368,7 @@ public class GrabCutImageMainActivity extends GHBaseActivity implements PaletteV
             }
         }).start();
 
-        String deleteString = "file://";
-
-        imagePath = imagePath.replace(deleteString, "");
+        imagePath = imagePath.replace("file://", "");
 
         if (PhotoBitmapUtils.readPictureDegree(imagePath) == 90) {
             //处理旋转
@@ -485,15 +483,15 @@ public class GrabCutImageMainActivity extends GHBaseActivity implements PaletteV
 
     private void bottomButtonSetupUI() {
         //设置按钮
-        cutoutBtn = (Button) findViewById(R.id.cutoutButtonID);
-        paintBtn = (Button) findViewById(R.id.paintButtonID);
-        eraseBtn = (Button) findViewById(R.id.eraseButtonID);
-        resetBtn = (Button) findViewById(R.id.resetButtonID);
-        flipBtn = (Button) findViewById(R.id.flipButtonID);
-        helpButton = (LinearLayout) findViewById(R.id.helpBtnID);
+        cutoutBtn = findViewById(R.id.cutoutButtonID);
+        paintBtn = findViewById(R.id.paintButtonID);
+        eraseBtn = findViewById(R.id.eraseButtonID);
+        resetBtn = findViewById(R.id.resetButtonID);
+        flipBtn = findViewById(R.id.flipButtonID);
+        helpButton = findViewById(R.id.helpBtnID);
 
-        automaticCutoutButton = (LinearLayout) findViewById(R.id.automaticCutoutID);
-        manualCutoutButton = (LinearLayout) findViewById(R.id.manualCutoutID);
+        automaticCutoutButton = findViewById(R.id.automaticCutoutID);
+        manualCutoutButton = findViewById(R.id.manualCutoutID);
 
         cutoutBtn.setOnClickListener(this);
         paintBtn.setOnClickListener(this);
@@ -604,10 +602,7 @@ public class GrabCutImageMainActivity extends GHBaseActivity implements PaletteV
         params2.width = imageWidth;
         mPaletteView.setLayoutParams(params2);
 
-        mPaletteView.getWidth();
-        mPaletteView.getHeight();
-
-        magnifierView = new MagnifierView(this, relativeLayout, (int) (imageWidth / 3), paintWidth);
+        magnifierView = new MagnifierView(this, relativeLayout, imageWidth / 3, paintWidth);
 
         showImage.setImageBitmap(mBitmap);
         imageCompressionAfterWidth = mBitmap.getWidth();
@@ -841,8 +836,7 @@ public class GrabCutImageMainActivity extends GHBaseActivity implements PaletteV
         mCanvas.drawBitmap(original, 0, 0, null);
         mCanvas.drawBitmap(mask, 0, 0, paint);
         paint.setXfermode(null);
-        Bitmap result = mergeBitmap(outResult, curBitmap);
-        return result;
+        return mergeBitmap(outResult, curBitmap);
     }
 
 
@@ -1173,13 +1167,13 @@ public class GrabCutImageMainActivity extends GHBaseActivity implements PaletteV
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         if (isClickFourBtnStr.equals(paintBtnClickStr)) {
-            mPaletteView.setPenRawSize((int) (seekBar.getProgress()));
-            paintWidth = (int) (seekBar.getProgress());
+            mPaletteView.setPenRawSize(seekBar.getProgress());
+            paintWidth = seekBar.getProgress();
         }
 
         if (isClickFourBtnStr.equals(eraseBtnClickStr)) {
-            mPaletteView.setEraserSize((int) (seekBar.getProgress()));
-            eraseWidth = (int) (seekBar.getProgress());
+            mPaletteView.setEraserSize(seekBar.getProgress());
+            eraseWidth = seekBar.getProgress();
         }
 
     }

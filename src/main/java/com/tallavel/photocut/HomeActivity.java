@@ -456,8 +456,7 @@ public class HomeActivity extends GHBaseActivity implements EasyPermissions.Perm
         }
 
 
-        LayoutInflater inflater = this.getLayoutInflater();
-        inflater = LayoutInflater.from(this);
+        LayoutInflater inflater = LayoutInflater.from(this);
         final View yindao_first = inflater.inflate(R.layout.view_yindao_first, null);
         final View yindao_two = inflater.inflate(R.layout.view_yindao_second, null);
         final View yindao_third = inflater.inflate(R.layout.view_yindao_third, null);

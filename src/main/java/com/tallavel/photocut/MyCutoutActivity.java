@@ -41,7 +41,7 @@ public class MyCutoutActivity extends GHBaseActivity {
         }
         findViewById(R.id.my_cutout_empty).setVisibility(images.length == 0 ? View.VISIBLE : View.GONE);
 
-        GridView grid = (GridView) findViewById(R.id.my_cutout_grid);
+        GridView grid = findViewById(R.id.my_cutout_grid);
         grid.setAdapter(new BaseAdapter() {
             @Override
             public int getCount() {

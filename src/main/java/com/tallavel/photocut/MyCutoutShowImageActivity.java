@@ -27,7 +27,7 @@ public class MyCutoutShowImageActivity extends GHBaseActivity {
     @Override
     public ViewGroup getBannerView() {
         if (bannerViewContainer == null) {
-            bannerViewContainer = (ViewGroup) findViewById(R.id.banner_view_container);
+            bannerViewContainer = findViewById(R.id.banner_view_container);
         }
         return bannerViewContainer;
     }
@@ -38,14 +38,14 @@ public class MyCutoutShowImageActivity extends GHBaseActivity {
         setContentView(R.layout.activity_my_cutout_show_image);
         setStatusBar();
 
-        showImage=(ImageView)findViewById(R.id.showMyImageID);
-        tv_appScore=(TextView)findViewById(R.id.tv_appScore);
-        tv_share=(TextView)findViewById(R.id.tv_share);
-        tv_toMain=(TextView)findViewById(R.id.tv_toMain);
+        showImage=findViewById(R.id.showMyImageID);
+        tv_appScore=findViewById(R.id.tv_appScore);
+        tv_share=findViewById(R.id.tv_share);
+        tv_toMain=findViewById(R.id.tv_toMain);
         imagePath=this.getIntent().getStringExtra("myCutoutImagePath");
         Log.e("tag", "onCreate:===>>>>==="+this.getIntent().getStringExtra("myCutoutImagePath") );
         Glide.with(this).load(imagePath).into(showImage);
-        showImagePath=(TextView)findViewById(R.id.image_path_ID);
+        showImagePath=findViewById(R.id.image_path_ID);
         showImagePath.setText(getString(R.string.picture_path)+ FileUtils.getString(imagePath,"/storage/emulated/0"));
 
         View backButton=findViewById(R.id.back_mycutout_imageID);

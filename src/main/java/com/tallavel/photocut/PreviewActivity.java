@@ -1,6 +1,5 @@
 package com.tallavel.photocut;
 
-import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -39,8 +38,7 @@ public class PreviewActivity extends GHBaseActivity {
         setStatusBar();
         AppManager.getAppManager().addActivity(this);
         this.setContentView(R.layout.activity_preview);
-        Intent tempInt = this.getIntent();
-        thisPosition = tempInt.getIntExtra("content", 0);
+        thisPosition = getIntent().getIntExtra("content", 0);
         initView();
         showBannerAd();
     }
@@ -67,7 +65,7 @@ public class PreviewActivity extends GHBaseActivity {
         });
 
         // viewPager
-        viewPager = (ViewPager) findViewById(R.id.preview_viewpager);
+        viewPager = findViewById(R.id.preview_viewpager);
         beijingFragment = new BeijingFragment();
         beijingFragment.setIslock(islock);
         fragmentList.add(beijingFragment);
@@ -88,7 +86,7 @@ public class PreviewActivity extends GHBaseActivity {
         viewPager.setOffscreenPageLimit(1);
         // NavigationTabBar
 
-        final NavigationTabBar navigationTabBar = (NavigationTabBar) findViewById(R.id.preview_tabbar);
+        final NavigationTabBar navigationTabBar = findViewById(R.id.preview_tabbar);
         final ArrayList<NavigationTabBar.Model> models = new ArrayList<NavigationTabBar.Model>();
         models.add(new NavigationTabBar.Model.Builder(
                 getResources().getDrawable(R.drawable.preview_bg_unsel),
@@ -125,8 +123,8 @@ public class PreviewActivity extends GHBaseActivity {
     @Override
     public ViewGroup getBannerView() {
         if (bannerViewContainer == null) {
-            bannerViewContainer = (ViewGroup) findViewById(R.id.banner_view_container);
-            iv_adclose = (ImageView) findViewById(R.id.iv_adclose);
+            bannerViewContainer = findViewById(R.id.banner_view_container);
+            iv_adclose = findViewById(R.id.iv_adclose);
             iv_adclose.setVisibility(View.GONE);
             iv_adclose.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -44,7 +44,7 @@ public class ShowAndShareActivity extends GHBaseActivity {
 
     public ViewGroup getNativeLView() {
         if (nativeViewContainer == null) {
-            nativeViewContainer = (ViewGroup) findViewById(R.id.native_view_container);
+            nativeViewContainer = findViewById(R.id.native_view_container);
         }
         return nativeViewContainer;
     }
@@ -67,12 +67,12 @@ public class ShowAndShareActivity extends GHBaseActivity {
         setContentView(R.layout.activity_show_and_share);
         setStatusBar();
 
-        showImage = (ImageView) findViewById(R.id.showImage_imageView);
-        shareButton = (ImageView) findViewById(R.id.shareImage_button);
-        backHomeButton = (LinearLayout) findViewById(R.id.back_homeActivity_button);
-        nativeViewContainer = (ViewGroup) findViewById(R.id.native_view_container);
-        tv_save = (TextView) findViewById(R.id.tv_save);
-        iv_adclose = (ImageView) findViewById(R.id.iv_adclose);
+        showImage = findViewById(R.id.showImage_imageView);
+        shareButton = findViewById(R.id.shareImage_button);
+        backHomeButton = findViewById(R.id.back_homeActivity_button);
+        nativeViewContainer = findViewById(R.id.native_view_container);
+        tv_save = findViewById(R.id.tv_save);
+        iv_adclose = findViewById(R.id.iv_adclose);
         initOnClick();
 
         // 设置显示的图片位置

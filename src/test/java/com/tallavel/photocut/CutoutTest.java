@@ -99,7 +99,7 @@ public class CutoutTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
 
         // 画笔（默认 80 宽）横涂过蓝圆中心；涂时放大镜显示手指下的照片，抬手后隐藏
-        ViewGroup layer = (ViewGroup) activity.findViewById(R.id.PaletteLinearLayoutId);
+        ViewGroup layer = activity.findViewById(R.id.PaletteLinearLayoutId);
         float[][] pts = line(120, 106, 200, 106);
         touch(palette, MotionEvent.ACTION_DOWN, pts[0]);
         MagnifierView magnifier = (MagnifierView) layer.getChildAt(layer.getChildCount() - 1);
@@ -132,7 +132,7 @@ public class CutoutTest {
         // pen width from the released seek bar: 10
         activity.findViewById(R.id.resetButtonID).performClick();
         activity.findViewById(R.id.paintButtonID).performClick();
-        SeekBar seekBar = (SeekBar) activity.findViewById(R.id.seekBarID);
+        SeekBar seekBar = activity.findViewById(R.id.seekBarID);
         seekBar.setProgress(10);
         activity.onStopTrackingTouch(seekBar);
         stroke(palette, line(40, 30, 100, 30));

@@ -61,7 +61,7 @@ public class PreviewAdsAnalyticsTest {
         assertEquals(6, grid.getAdapter().getCount());
         assertTrue(grid.getChildCount() > 0);
 
-        NavigationTabBar tabs = (NavigationTabBar) preview.findViewById(R.id.preview_tabbar);
+        NavigationTabBar tabs = preview.findViewById(R.id.preview_tabbar);
         List<?> models = ReflectionHelpers.getField(tabs, "mModels");
         assertEquals(1, models.size());
         assertEquals(preview.getString(R.string.beijing), ReflectionHelpers.getField(models.get(0), "mTitle"));

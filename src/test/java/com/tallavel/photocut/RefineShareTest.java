@@ -55,7 +55,7 @@ public class RefineShareTest {
         assertEquals(View.GONE, a.xinshouyindao.getVisibility());
 
         // 手指沿 y=50 从 x=10 划到 x=90
-        ImageView iv = (ImageView) a.findViewById(R.id.erase_image);
+        ImageView iv = a.findViewById(R.id.erase_image);
         float[] pts = {10, 50, 50, 50, 90, 50};
         iv.getImageMatrix().mapPoints(pts);
         int[] loc = new int[2];
@@ -156,7 +156,7 @@ public class RefineShareTest {
         }
         MyCutoutActivity list = Robolectric.buildActivity(MyCutoutActivity.class).setup().get();
         assertEquals(View.GONE, list.findViewById(R.id.my_cutout_empty).getVisibility());
-        GridView grid = (GridView) list.findViewById(R.id.my_cutout_grid);
+        GridView grid = list.findViewById(R.id.my_cutout_grid);
         assertEquals(2, grid.getAdapter().getCount());
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
         Intent next = shadowOf(list).getNextStartedActivity();

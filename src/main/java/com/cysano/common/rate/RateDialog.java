@@ -27,7 +27,7 @@ public class RateDialog extends Dialog {
         setContentView(R.layout.dialog_rate);
 
         ((TextView) findViewById(R.id.rate_message)).setText(message);
-        TextView rateButton = (TextView) findViewById(R.id.rate_button);
+        TextView rateButton = findViewById(R.id.rate_button);
         rateButton.setText(rateButtonTitle);
         rateButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -38,7 +38,7 @@ public class RateDialog extends Dialog {
                 dismiss();
             }
         });
-        TextView cancelButton = (TextView) findViewById(R.id.rate_cancel);
+        TextView cancelButton = findViewById(R.id.rate_cancel);
         cancelButton.setText(cancelButtonTitle);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -38,7 +38,7 @@ public class FruitAdapter extends RecyclerView.Adapter<FruitAdapter.ViewHolder> 
 
         ViewHolder(View view) {
             super(view);
-            fruitImage = (ImageView) view.findViewById(R.id.fruit_image);
+            fruitImage = view.findViewById(R.id.fruit_image);
         }
     }
 

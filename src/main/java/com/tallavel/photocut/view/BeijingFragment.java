@@ -28,7 +28,7 @@ public class BeijingFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_beijing, container, false);
-        GridView gridView = (GridView) view.findViewById(R.id.beijing_grid);
+        GridView gridView = view.findViewById(R.id.beijing_grid);
         final int itemHeight = (int) (120 * getResources().getDisplayMetrics().density);
         gridView.setAdapter(new BaseAdapter() {
             @Override

@@ -17,7 +17,7 @@ public class FeedbackInputActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_feedback_input);
-        final EditText input = (EditText) findViewById(R.id.feedback_content);
+        final EditText input = findViewById(R.id.feedback_content);
         findViewById(R.id.feedback_submit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

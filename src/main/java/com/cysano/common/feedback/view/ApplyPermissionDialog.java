@@ -50,9 +50,9 @@ public class ApplyPermissionDialog extends Dialog implements CompoundButton.OnCh
         setCancelable(cancelable);
         setCanceledOnTouchOutside(cancelable);
 
-        cancelButton = (TextView) findViewById(R.id.cancel_button);
-        okButton = (TextView) findViewById(R.id.ok_button);
-        messageTextView = (TextView) findViewById(R.id.messageTextView);
+        cancelButton = findViewById(R.id.cancel_button);
+        okButton = findViewById(R.id.ok_button);
+        messageTextView = findViewById(R.id.messageTextView);
         ll_notTip=findViewById(R.id.ll_notTip);
         checkBox= findViewById(R.id.checkBox);
         checkBox.setOnCheckedChangeListener(this);

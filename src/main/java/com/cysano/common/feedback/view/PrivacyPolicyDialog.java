@@ -38,9 +38,9 @@ public class PrivacyPolicyDialog extends Dialog {
         setContentView(R.layout.privacy_policy_layout);
         setCanceledOnTouchOutside(false);
         setCancelable(false);
-        messageTextView= (TextView) findViewById(R.id.message);
-        disagreeTextView=(TextView) findViewById(R.id.disagree);
-        agreeTextView=(TextView) findViewById(R.id.agree);
+        messageTextView= findViewById(R.id.message);
+        disagreeTextView=findViewById(R.id.disagree);
+        agreeTextView=findViewById(R.id.agree);
 
         disagreeTextView.setOnClickListener(disagreeListener);
         agreeTextView.setOnClickListener(agreeListener);
