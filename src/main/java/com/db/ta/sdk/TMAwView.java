@@ -95,7 +95,7 @@ public class TMAwView extends RelativeLayout implements View.OnClickListener, Tm
             });
             adImage.setLoadCallback(new LoadCallback() {
                 @Override
-                public void onSuccess() {
+                public void onLoaded() {
                     //加载图片成功
                     setVisibility(VISIBLE);
                     if(adImage!=null)setVisibility(VISIBLE);
@@ -118,7 +118,7 @@ public class TMAwView extends RelativeLayout implements View.OnClickListener, Tm
             });
             gifImage.setLoadCallback(new LoadCallback() {
                 @Override
-                public void onSuccess() {
+                public void onLoaded() {
                     if(gifImage!=null)setVisibility(VISIBLE);
                     if (response!=null){
                         requestId=response.getRequest_id()+System.currentTimeMillis();
