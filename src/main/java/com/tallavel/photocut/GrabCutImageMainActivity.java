@@ -609,7 +609,7 @@ public class GrabCutImageMainActivity extends GHBaseActivity implements PaletteV
         imageCompressionAfterHeight = mBitmap.getHeight();
         dialogShow(this);
 
-        final Bitmap compressionBitmap = mBitmap;
+        final Bitmap compressedBitmap = mBitmap;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -617,7 +617,7 @@ public class GrabCutImageMainActivity extends GHBaseActivity implements PaletteV
 
                 saveCompressionImagePath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + getString(R.string.app_name) + "/" + "李明2" + ".png";
 
-                RxImageTool.save(compressionBitmap, saveCompressionImagePath, Bitmap.CompressFormat.PNG);
+                RxImageTool.save(compressedBitmap, saveCompressionImagePath, Bitmap.CompressFormat.PNG);
                 handler.sendEmptyMessage(10010);
             }
         }).start();
