@@ -248,6 +248,7 @@ public class GrabCutImageMainActivity extends GHBaseActivity implements PaletteV
 
                 if (floatImageView != null && ad_deletebtn != null){
                     ad_deletebtn.setVisibility(View.GONE);
+                    findViewById(R.id.ad_delete_word).setVisibility(View.GONE);
                     floatImageView.setVisibility(View.GONE);
                 }
             }
@@ -550,6 +551,8 @@ public class GrabCutImageMainActivity extends GHBaseActivity implements PaletteV
         mPaletteView.setVisibility(View.INVISIBLE);
         mUndoView.setVisibility(View.INVISIBLE);
         mRedoView.setVisibility(View.INVISIBLE);
+        findViewById(R.id.undo_word).setVisibility(View.INVISIBLE);
+        findViewById(R.id.redo_word).setVisibility(View.INVISIBLE);
     }
 
     private void manualCutoutClick() {
@@ -565,6 +568,8 @@ public class GrabCutImageMainActivity extends GHBaseActivity implements PaletteV
         automaticCutoutButton.setEnabled(true);
         mUndoView.setVisibility(View.VISIBLE);
         mRedoView.setVisibility(View.VISIBLE);
+        findViewById(R.id.undo_word).setVisibility(View.VISIBLE);
+        findViewById(R.id.redo_word).setVisibility(View.VISIBLE);
 
         mPaletteView.setVisibility(View.VISIBLE);
         cropView.setVisibility(View.INVISIBLE);

@@ -156,14 +156,14 @@ public class CutoutTest {
 
     @Test
     public void lassoCutoutKeepsSubjectInsidePath() throws Exception {
-        // 竖图：高占满图片区 270；蓝圆圆心 (90,135)、半径 45
-        GrabCutImageMainActivity activity = open(200, 300, 180, 270);
+        // 竖图：高占满图片区 252；蓝圆圆心 (84,126)、半径 42
+        GrabCutImageMainActivity activity = open(200, 300, 168, 252);
         activity.findViewById(R.id.cutoutButtonID).performClick();
         // 绕蓝圆画一圈（半径 75）
         float[][] ring = new float[41][];
         for (int i = 0; i <= 40; i++) {
             double a = 2 * Math.PI * i / 40;
-            ring[i] = new float[]{(float) (90 + 75 * Math.cos(a)), (float) (135 + 75 * Math.sin(a))};
+            ring[i] = new float[]{(float) (84 + 75 * Math.cos(a)), (float) (126 + 75 * Math.sin(a))};
         }
         stroke(activity.findViewById(R.id.palette), ring);
 
@@ -171,10 +171,10 @@ public class CutoutTest {
         assertNotNull(next);
         assertEquals(EraseTouchActivity.class.getName(), next.getComponent().getClassName());
         Bitmap cut = PhotoHolder.getBitmap();
-        assertEquals("180x270", cut.getWidth() + "x" + cut.getHeight());
-        assertEquals(Color.BLUE, cut.getPixel(60, 135));   // 主体保留
+        assertEquals("168x252", cut.getWidth() + "x" + cut.getHeight());
+        assertEquals(Color.BLUE, cut.getPixel(60, 126));   // 主体保留
         assertEquals(0, Color.alpha(cut.getPixel(5, 5)));   // 路径外透明
-        assertEquals(0, Color.alpha(cut.getPixel(150, 135))); // 路径内的白底也去掉
+        assertEquals(0, Color.alpha(cut.getPixel(140, 126))); // 路径内的白底也去掉
     }
 
     /** 其他按钮：帮助弹框、浮层广告关闭、返回 */
