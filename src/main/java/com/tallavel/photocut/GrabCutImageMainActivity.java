@@ -551,8 +551,7 @@ public class GrabCutImageMainActivity extends GHBaseActivity implements PaletteV
         mPaletteView.setVisibility(View.INVISIBLE);
         mUndoView.setVisibility(View.INVISIBLE);
         mRedoView.setVisibility(View.INVISIBLE);
-        findViewById(R.id.undo_word).setVisibility(View.INVISIBLE);
-        findViewById(R.id.redo_word).setVisibility(View.INVISIBLE);
+        findViewById(R.id.undoRedoLayoutID).setVisibility(View.INVISIBLE);
     }
 
     private void manualCutoutClick() {
@@ -568,8 +567,7 @@ public class GrabCutImageMainActivity extends GHBaseActivity implements PaletteV
         automaticCutoutButton.setEnabled(true);
         mUndoView.setVisibility(View.VISIBLE);
         mRedoView.setVisibility(View.VISIBLE);
-        findViewById(R.id.undo_word).setVisibility(View.VISIBLE);
-        findViewById(R.id.redo_word).setVisibility(View.VISIBLE);
+        findViewById(R.id.undoRedoLayoutID).setVisibility(View.VISIBLE);
 
         mPaletteView.setVisibility(View.VISIBLE);
         cropView.setVisibility(View.INVISIBLE);
